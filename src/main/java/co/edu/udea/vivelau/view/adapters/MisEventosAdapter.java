@@ -1,0 +1,298 @@
+package co.edu.udea.vivelau.view.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import co.edu.udea.vivelau.R;
+import co.edu.udea.vivelau.model.Evento;
+import co.edu.udea.vivelau.persistence.managers.EventosPorUsuarioDataManager;
+import co.edu.udea.vivelau.utilities.AgendarCalendario;
+import co.edu.udea.vivelau.utilities.Constantes;
+import co.edu.udea.vivelau.utilities.rest.ViveLaUService;
+import co.edu.udea.vivelau.view.fragments.VerEventosPreferenciasFragment;
+import co.edu.udea.vivelau.view.interfaces.OnItemEventoListener;
+
+import java.io.BufferedInputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Adapter for the user's saved events. It shows pages of events followed by one "load more" footer
+ * row while more pages may exist.
+ */
+public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.ViewHolder> {
+
+    protected final static int ITEM_CARGAR_MAS = 0;
+    protected final static int ITEM = 1;
+    /**
+     * Static, so every instance of this class shares it. It is 1 while a footer row follows the
+     * events and 0 once a page comes back empty.
+     */
+    protected static int CARGAR_MAS = 1;
+
+    protected List<Evento> eventos = new ArrayList<>();
+    protected List<Evento> listaEventos = new ArrayList<>();
+    protected OnItemEventoListener eventoListener;
+
+    private Context context;
+
+    public MisEventosAdapter(OnItemEventoListener listener,Context context){
+        this.eventoListener = listener;
+        this.context = context;
+
+        // Reset because an earlier instance may have left the shared flag at 0, which would make
+        // getItemCount() one short for the first range.
+        CARGAR_MAS = 1;
+        cargarMas();
+    }
+
+    @Override
+    public int getItemViewType (int position) {
+        // The footer row comes right after the last event, so its position equals the list size.
+        return position == listaEventos.size() ? ITEM_CARGAR_MAS : ITEM;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = null;
+        switch (viewType) {
+            case ITEM_CARGAR_MAS:
+                itemView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_cargar_mas, parent, false);
+                break;
+            case ITEM:
+                itemView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_evento, parent, false);
+                break;
+        }
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        if (position == listaEventos.size()) {
+            holder.cargarMas.setText(R.string.cargar_mas);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                   @Override
+                   public void onClick(View v) {
+                       cargarMas();
+                   }
+            });
+        } else {
+
+            // A recycled holder may have the filter hidden by an earlier image load, so it is
+            // shown again here.
+            holder.rlFiltro.setVisibility(View.VISIBLE);
+            final Evento evento = listaEventos.get(position);
+            final Date fechaInicio = Constantes.cambiarFecha(evento.getFechaInicio());
+
+            holder.imagenEvento.setImageDrawable(null);
+            descargarImagen(holder, evento);
+            holder.entradaEvento.setText(evento.getTipoEntrada().getNombre());
+            holder.tituloEvento.setText(evento.getTitulo());
+            holder.fechaEvento.setText(Constantes.SHORT_DATE_FORMATTER.format(fechaInicio));
+            holder.horaEvento.setText(Constantes.HOUR_FORMATTER.format(fechaInicio));
+            // Sede and dependencia may be null. In that case the text view keeps whatever text a
+            // recycled holder showed before.
+            if(evento.getSede() != null) {
+                holder.sedeEvento.setText(evento.getSede().getNombre());
+            }
+            if(evento.getDependencia() != null) {
+                holder.dependenciaEvento.setText(evento.getDependencia().getNombre());
+            }
+            llenarBackgroundTipoEntradaItem(holder, evento);
+
+            //NecesaRio para habilitar la marquesina horizontal
+            holder.sedeEvento.setSelected(true);
+            holder.tituloEvento.setSelected(true);
+            holder.dependenciaEvento.setSelected(true);
+            holder.entradaEvento.setSelected(true);
+
+
+            //clic en el item notifica al listener
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View v) {
+                   if (eventoListener != null) {
+                       eventoListener.onItemEventoClick(evento, holder.itemView, position);
+                   }
+               }
+            });
+
+            if(EventosPorUsuarioDataManager.getInstance().isEventoGuardado(evento)) {
+                holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_verde);
+            } else {
+                holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_gris);
+            }
+
+            // The ImageButton handles its own taps, so its container needs the same toggle for
+            // taps around it.
+            holder.rlAgendarEvento.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    agendarEvento(evento, holder);
+                }
+            });
+
+            holder.agendarEvento.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View v) {
+                   agendarEvento(evento, holder);
+               }
+            });
+        }
+    }
+
+    /**
+     * Only saving opens the calendar chooser; removing changes local storage and the icon only.
+     */
+    private void agendarEvento(Evento evento, ViewHolder holder){
+        if(!EventosPorUsuarioDataManager.getInstance().isEventoGuardado(evento)) {
+            EventosPorUsuarioDataManager.getInstance().guardarEventoPorUsuarioLocal(evento);
+            holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_verde);
+
+            //añadir al calendario
+            Intent calendario = AgendarCalendario.añadirEventoACalendario(evento);
+            context.startActivity(Intent.createChooser(calendario,"Compartir Evento"));
+        } else {
+            EventosPorUsuarioDataManager.getInstance().eliminarEventoPorUsuarioLocal(evento);
+            holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_gris);
+        }
+    }
+
+    /**
+     * Only ids 1 to 4 have a color. Other ids leave a recycled holder's previous background in
+     * place.
+     */
+    private void llenarBackgroundTipoEntradaItem(ViewHolder holder, Evento evento){
+        int tipoEntradaId = evento.getTipoEntrada().getId();
+        switch (tipoEntradaId){
+            case 1:
+                holder.llTipoEntrada.setBackgroundResource(R.color.verde_00501f);
+                break;
+            case 2:
+                holder.llTipoEntrada.setBackgroundResource(R.color.verde_27a22d);
+                break;
+            case 3:
+                holder.llTipoEntrada.setBackgroundResource(R.color.verde_c8d200);
+                break;
+            case 4:
+                holder.llTipoEntrada.setBackgroundResource(R.color.verde_00722d);
+                break;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return listaEventos.size() + CARGAR_MAS;
+    }
+
+    /**
+     * Synchronized on this adapter instance, so loads on the same adapter never read the same item
+     * count at once.
+     */
+    public synchronized void cargarMas(){
+        // While CARGAR_MAS is 1, getItemCount() - 1 equals the number of events already loaded.
+        // The first call passes (0, 4), and after four events it passes (4, 8).
+        List<Evento> eventos = EventosPorUsuarioDataManager.getInstance().getListaMisEventosRango(getItemCount() - 1, getItemCount() + 3);
+        if (!eventos.isEmpty()){
+            // Any non-empty page restores the footer row and removes the background shown for an
+            // empty list.
+            CARGAR_MAS = 1;
+            VerEventosPreferenciasFragment.quitarFondo();
+            listaEventos.addAll(eventos);
+        } else {
+            // An empty page drops the footer row. If nothing was loaded at all, the empty-list
+            // image is shown below.
+            CARGAR_MAS = 0;
+        }
+        if (listaEventos.isEmpty()){
+            VerEventosPreferenciasFragment.setImagenSinEventos();
+        }
+        // A full refresh is needed because both the event count and the footer row may have
+        // changed.
+        notifyDataSetChanged();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        RelativeLayout rlFiltro;
+        LinearLayout llTipoEntrada;
+        TextView entradaEvento;
+        TextView tituloEvento;
+        TextView fechaEvento;
+        TextView horaEvento;
+        TextView sedeEvento;
+        TextView dependenciaEvento;
+        ImageView imagenEvento;
+        ImageButton agendarEvento;
+        RelativeLayout rlAgendarEvento;
+        TextView cargarMas;
+
+        //Constructor
+        public ViewHolder (View itemView) {
+            super(itemView);
+
+            rlFiltro = (RelativeLayout) itemView.findViewById(R.id.item_card_filtro_imagen);
+            llTipoEntrada = (LinearLayout) itemView.findViewById(R.id.ll_tipo_entrada_item);
+            entradaEvento = (TextView) itemView.findViewById(R.id.entrada_costo_event_item);
+            tituloEvento = (TextView) itemView.findViewById(R.id.titulo_evento_item);
+            fechaEvento = (TextView) itemView.findViewById(R.id.fecha_evento_item);
+            horaEvento = (TextView) itemView.findViewById(R.id.hora_evento_item);
+            sedeEvento = (TextView) itemView.findViewById(R.id.lugar_evento_item);
+            dependenciaEvento = (TextView) itemView.findViewById(R.id.dependencia_evento_item);
+            imagenEvento = (ImageView) itemView.findViewById(R.id.item_card_image);
+            agendarEvento = (ImageButton) itemView.findViewById(R.id.btn_agendar_item);
+            rlAgendarEvento = (RelativeLayout) itemView.findViewById(R.id.rl_agendar_item);
+            cargarMas = (TextView) itemView.findViewById(R.id.tv_cargar_mas);
+        }
+    }
+
+    private void descargarImagen(final ViewHolder holder, final Evento evento) {
+        // The placeholder stays if reading or decoding throws, including running out of memory,
+        // and the filter stays visible.
+        holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);
+
+        ViveLaUService.obtenerInstancia().descargarImagen(evento.getImagen(), new Callback<Response>(){
+
+            @Override
+            public void success(Response response, Response response2) {
+                try {
+
+                    BufferedInputStream bis = new BufferedInputStream(response.getBody().in());
+                    // decodeStream returns null for data it cannot decode, leaving an empty image
+                    // with the filter hidden.
+                    Bitmap bitmap = BitmapFactory.decodeStream(bis);
+
+                    holder.rlFiltro.setVisibility(View.GONE);
+                    holder.imagenEvento.setImageBitmap(bitmap);
+                } catch (Exception e) {
+                } catch (OutOfMemoryError e) {
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // A failed download hides the filter and shows the logo.
+                holder.rlFiltro.setVisibility(View.GONE);
+                holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);
+            }
+        });
+    }
+}

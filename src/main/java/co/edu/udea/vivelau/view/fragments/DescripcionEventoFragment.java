@@ -1,0 +1,166 @@
+package co.edu.udea.vivelau.view.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import co.edu.udea.vivelau.R;
+import co.edu.udea.vivelau.model.Evento;
+import co.edu.udea.vivelau.persistence.managers.EventoDataManager;
+import co.edu.udea.vivelau.utilities.Constantes;
+import co.edu.udea.vivelau.utilities.rest.ViveLaUService;
+
+import java.util.Date;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Fragmento que muestra la información del evento seleccionado, dentro de DetalleEventoFragment;
+ * muestra tipo de entrada, imagen, detalles de fechas, descripción, enlace y tipo de evento.
+ *
+ * @see DetalleEventoFragment
+ */
+public class DescripcionEventoFragment extends BaseFragment {
+
+    /**
+     * Static, so every instance shows the same event. The constructor below overwrites it for all
+     * of them.
+     */
+    public static int idEvento = 0;
+    TextView entradaEvento, tituloEvento, fechaInicioEvento, horaInicioEvento,
+            fechaFinEvento, horaFinEvento, descripcionEvento,
+            tipoEvento, lugarEvento, sedeEvento;
+    LinearLayout llTipoEntrada;
+    static Evento evento;
+
+    /**
+     * When the system recreates the fragment it uses this constructor, so idEvento keeps the last
+     * value assigned.
+     */
+    public DescripcionEventoFragment() {
+    }
+
+    public DescripcionEventoFragment(int idEvento) {
+        DescripcionEventoFragment.idEvento = idEvento;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_descripcion_evento, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        entradaEvento = (TextView) view.findViewById(R.id.entrada_costo_event_detalle);
+        // Must be assigned before cargarEvento, since descargarImagen draws into imagenEvento.
+        imagenEvento = (ImageView) view.findViewById(R.id.imagen_evento_detalle);
+        tituloEvento = (TextView) view.findViewById(R.id.titulo_evento_detalle);
+        tipoEvento = (TextView) view.findViewById(R.id.tv_tipo_evento);
+        lugarEvento = (TextView) view.findViewById(R.id.lugar_evento_detalle);
+        sedeEvento = (TextView) view.findViewById(R.id.sede_evento_detalle);
+        horaInicioEvento = (TextView) view.findViewById(R.id.hora_evento_detalle);
+        fechaInicioEvento = (TextView) view.findViewById(R.id.fecha_evento_detalle);
+        horaFinEvento = (TextView) view.findViewById(R.id.tv_hora_fin_detalle);
+        fechaFinEvento = (TextView) view.findViewById(R.id.tv_fecha_fin_detalle);
+        descripcionEvento = (TextView) view.findViewById(R.id.descripcion_evento_detalle);
+        llTipoEntrada = (LinearLayout) view.findViewById(R.id.ll_tipo_entrada);
+        cargarEvento();
+    }
+
+    @Override
+    void sincronizarConActivity() {
+
+    }
+
+    /**
+     * Método que carga el evento seleccionado desde la base de datos local o, si no está allí,
+     * desde el servicio, y lo muestra.
+     */
+    private void cargarEvento() {
+        // The local copy wins, and the service is asked only when there is none. On failure the
+        // views keep their inflated content.
+        Evento evento = EventoDataManager.getInstance().getEventoLocal(idEvento);
+        if (evento != null) {
+            mostrarEvento(evento);
+        } else {
+            ViveLaUService.obtenerInstancia().getEvento(idEvento, new Callback<Evento>() {
+                @Override
+                public void success(Evento evento, Response response) {
+                    mostrarEvento(evento);
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Metodo que llena todas las vistas con los campos del evento seleccionado.
+     * @param evento El objeto evento llega como parámetro y contiene todos los campos,
+     *               que serán presentados en las vistas.
+     */
+    private void mostrarEvento(Evento evento) {
+        // getTipoEntrada, getTipoEvento and getSede must be non-null, or this method throws
+        // partway through filling the views.
+        Date fechaInicio = Constantes.cambiarFecha(evento.getFechaInicio());
+        Date fechaFin = Constantes.cambiarFecha(evento.getFechaFin());
+        descargarImagen(evento);
+        entradaEvento.setText(evento.getTipoEntrada().getNombre());
+        tituloEvento.setText(evento.getTitulo());
+        tipoEvento.setText(evento.getTipoEvento().getNombre());
+        lugarEvento.setText(evento.getLugar());
+        sedeEvento.setText(evento.getSede().getNombre());
+        fechaInicioEvento.setText(Constantes.DATE_FORMATTER.format(fechaInicio));
+        horaInicioEvento.setText(Constantes.HOUR_FORMATTER.format(fechaInicio));
+        fechaFinEvento.setText(Constantes.DATE_FORMATTER.format(fechaFin));
+        horaFinEvento.setText(Constantes.HOUR_FORMATTER.format(fechaFin));
+        // Lets link spans in the description text respond to taps.
+        descripcionEvento.setMovementMethod(LinkMovementMethod.getInstance());
+        // Only a null link leaves the plain description. An empty string still appends the "Ver
+        // mas" line.
+        if (evento.getEnlace() != null) {
+            descripcionEvento.setText(evento.getDescripcion() + "\nVer mas: " + evento.getEnlace());
+        } else {
+            descripcionEvento.setText(evento.getDescripcion());
+        }
+        llenarBackgroundTipoEntrada(evento);
+        // Selection is what lets a TextView with marquee ellipsizing scroll.
+        tipoEvento.setSelected(true);
+        tituloEvento.setSelected(true);
+    }
+
+    /**
+     * Método que cambia en la vista el color del tipo de entrada.
+     * @param evento El objeto evento llega como parámetro y de allí se recoge el tipo de entrada.
+     */
+    private void llenarBackgroundTipoEntrada(Evento evento) {
+        // Cada id de tipo de entrada tiene su propio fondo
+        switch (evento.getTipoEntrada().getId()) {
+            // Ids other than 1 to 4 keep the background set in the layout.
+            case 1:
+                llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_00501f_redondeado);
+                break;
+            case 2:
+                llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_27a22d_redondeado);
+                break;
+            case 3:
+                llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_c8d200_redondeado);
+                break;
+            case 4:
+                llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_00722d_redondeado);
+                break;
+        }
+    }
+
+}
