@@ -1,0 +1,27 @@
+package co.edu.udea.vivelau.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable(tableName = "vinculacion")
+public class Vinculacion {
+
+    @DatabaseField(columnName = ID, id = true)
+    private int id;
+    @DatabaseField(columnName = NOMBRE)
+    private String nombre;
+
+    public static final String ID = "id";
+    public static final String NOMBRE = "nombre";
+
+    public Vinculacion() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+}

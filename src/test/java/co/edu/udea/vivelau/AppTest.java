@@ -1,0 +1,152 @@
+package co.edu.udea.vivelau;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+import co.edu.udea.vivelau.persistence.DataBaseHelper;
+import co.edu.udea.vivelau.persistence.DataManager;
+import co.edu.udea.vivelau.utilities.rest.ViveLaUService;
+import co.edu.udea.vivelau.view.activities.GooglePlusActivity;
+import co.edu.udea.vivelau.view.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base de las pruebas: el servidor de stubs/ en esta máquina, la app lanzada desde MainActivity y
+ * esperas acotadas por las respuestas asíncronas de Retrofit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void iniciarServidor() throws Exception {
+        server = new StubServer(null);
+        System.setProperty(ViveLaUService.PROPIEDAD_ENDPOINT, server.start());
+    }
+
+    @After
+    public void detenerServidor() throws Exception {
+        server.stop();
+        // La app guarda estado estático que sobrevive entre pruebas de la misma JVM.
+        Field helper = DataManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DataBaseHelper) helper.get(null)).close();
+        }
+        helper.set(null, null);
+        for (String manager : new String[]{"Usuario", "User", "Evento", "Sede", "Dependencia",
+                "Vinculacion", "Categoria", "TipoEvento", "TipoEntrada", "Responsable",
+                "SedesPorUsuario", "DependenciasPorUsuario", "VinculacionesPorUsuario",
+                "EventosPorUsuario", "TipoEventoPorUsuario"}) {
+            Field instance = Class.forName("co.edu.udea.vivelau.persistence.managers." + manager
+                    + "DataManager").getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        GooglePlusActivity.token = "";
+    }
+
+    /** Lanza la app y deja pasar el splash. */
+    protected MainActivity iniciarApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        esperar(() -> !GooglePlusActivity.token.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+        return activity;
+    }
+
+    /** Contesta el inicio de sesión que la app pidió, como lo haría la cuenta elegida. */
+    protected void iniciarSesion(String nombre, String correo) {
+        ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(pedido != null && GoogleSignInApi.ACTION_SIGN_IN.equals(pedido.intent.getAction()));
+        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, nombre)
+                .putExtra(GoogleSignInApi.EXTRA_EMAIL, correo));
+        esperarLlamada("/Usuarios/creaUnico", 1);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Corre el hilo principal hasta que se cumpla la condición, como mucho 10 s. */
+    protected void esperar(Callable<Boolean> condicion) {
+        long fin = System.currentTimeMillis() + 10000;
+        try {
+            while (!condicion.call()) {
+                assertTrue("condición no cumplida a tiempo", System.currentTimeMillis() < fin);
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Espera a que el servidor haya atendido la ruta y a que la respuesta se procese. */
+    protected void esperarLlamada(String ruta, int veces) {
+        esperar(() -> server.count(ruta) >= veces);
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException ignored) {
+        }
+        idle();
+    }
+
+    protected Fragment fragmentActual() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+    }
+
+    protected <T extends View> T vista(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected String texto(int id) {
+        return ((TextView) vista(id)).getText().toString();
+    }
+
+    protected void clic(int id) {
+        vista(id).performClick();
+        idle();
+    }
+
+    protected void elegir(int spinner, String item) {
+        Spinner s = vista(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (item.equals(s.getItemAtPosition(i).toString())) {
+                s.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " no está en el spinner");
+    }
+}
