@@ -92,8 +92,28 @@ public abstract class AppTest {
         esperarLlamada("/Usuarios/creaUnico", 1);
     }
 
+    /** Registra un usuario por la pantalla de registro, como lo hace quien usa la app. */
+    protected void registrar(String vinculacion, String unidad, String dependencia, String sede) {
+        iniciarApp();
+        iniciarSesion("Ana Pérez", "ana@correo.test");
+        elegir(R.id.spinner_vinculacion_regist, vinculacion);
+        if (unidad != null) {
+            elegir(R.id.spinner_unidad_regist, unidad);
+            elegir(R.id.spinner_dependencia_regist, dependencia);
+        }
+        elegir(R.id.spinner_sede_regist, sede);
+        clic(R.id.btn_continuar_regist);
+        esperarLlamada("/VinculacionesPorUsuarios", 1);
+    }
+
+    /** Un usuario registrado como estudiante de Ingeniería de Sistemas en Ciudad Universitaria. */
+    protected void registrar() {
+        registrar("Estudiante", "Facultad de Ingeniería", "Departamento de Ingeniería de Sistemas", "Ciudad Universitaria");
+    }
+
+    /** Corre lo pendiente en el hilo principal, con el paso de un par de cuadros de pantalla. */
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
     }
 
     /** Corre el hilo principal hasta que se cumpla la condición, como mucho 10 s. */
@@ -147,6 +167,10 @@ public abstract class AppTest {
                 return;
             }
         }
-        throw new AssertionError(item + " no está en el spinner");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < s.getCount(); i++) {
+            items.append(s.getItemAtPosition(i)).append(" | ");
+        }
+        throw new AssertionError(item + " no está en el spinner: " + items);
     }
 }
