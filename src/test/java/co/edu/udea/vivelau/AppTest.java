@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +54,11 @@ public abstract class AppTest {
     @After
     public void detenerServidor() throws Exception {
         server.stop();
-        // La app guarda estado estático que sobrevive entre pruebas de la misma JVM.
+        reiniciarProceso();
+    }
+
+    /** Deja el estado estático de la app como lo encuentra un proceso nuevo. */
+    protected void reiniciarProceso() throws Exception {
         Field helper = DataManager.class.getDeclaredField("helper");
         helper.setAccessible(true);
         if (helper.get(null) != null) {
@@ -76,20 +81,45 @@ public abstract class AppTest {
     protected MainActivity iniciarApp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        esperar(() -> !GooglePlusActivity.token.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idle();
+        // El reloj del hilo principal avanza los 3 s del splash mientras llegan las respuestas.
+        for (int i = 0; i < 31; i++) {
+            dormir(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         return activity;
     }
 
     /** Contesta el inicio de sesión que la app pidió, como lo haría la cuenta elegida. */
     protected void iniciarSesion(String nombre, String correo) {
-        ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
-        assertTrue(pedido != null && GoogleSignInApi.ACTION_SIGN_IN.equals(pedido.intent.getAction()));
-        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, nombre)
+        responderInicioSesion(new Intent().putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, nombre)
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, correo));
         esperarLlamada("/Usuarios/creaUnico", 1);
+    }
+
+    protected void responderInicioSesion(Intent respuesta) {
+        ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(pedido != null && GoogleSignInApi.ACTION_SIGN_IN.equals(pedido.intent.getAction()));
+        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, respuesta);
+        idle();
+    }
+
+    /** Si algún texto visible de la ventana es el dado (por ejemplo, el de un Snackbar). */
+    protected boolean seMuestra(String texto) {
+        return seMuestra(activity.getWindow().getDecorView(), texto);
+    }
+
+    private boolean seMuestra(View vista, String texto) {
+        if (vista instanceof TextView && vista.isShown() && texto.equals(((TextView) vista).getText().toString())) {
+            return true;
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                if (seMuestra(((ViewGroup) vista).getChildAt(i), texto)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Registra un usuario por la pantalla de registro, como lo hace quien usa la app. */
@@ -134,11 +164,16 @@ public abstract class AppTest {
     /** Espera a que el servidor haya atendido la ruta y a que la respuesta se procese. */
     protected void esperarLlamada(String ruta, int veces) {
         esperar(() -> server.count(ruta) >= veces);
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException ignored) {
-        }
+        dormir(200);
         idle();
+    }
+
+    protected static void dormir(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected Fragment fragmentActual() {
