@@ -24,7 +24,7 @@ public class PreferenciasDependenciaFragment extends PreferenciasFragment {
     @Override
     public void instanciarFragment() {
         // ID 7 and the titles are passed to the adapter together.
-        PreferenciasPageAdapter preferenciasPageAdapter = new PreferenciasPageAdapter(getActivity().getSupportFragmentManager(), ID, titulos);
+        PreferenciasPageAdapter preferenciasPageAdapter = new PreferenciasPageAdapter(getChildFragmentManager(), ID, titulos);
         viewPager.setAdapter(preferenciasPageAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

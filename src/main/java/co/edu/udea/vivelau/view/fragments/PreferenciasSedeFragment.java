@@ -21,7 +21,7 @@ public class PreferenciasSedeFragment extends PreferenciasFragment {
 
     @Override
     public void instanciarFragment() {
-        PreferenciasPageAdapter preferenciasPageAdapter = new PreferenciasPageAdapter(getActivity().getSupportFragmentManager(), ID, titulos);
+        PreferenciasPageAdapter preferenciasPageAdapter = new PreferenciasPageAdapter(getChildFragmentManager(), ID, titulos);
         viewPager.setAdapter(preferenciasPageAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
