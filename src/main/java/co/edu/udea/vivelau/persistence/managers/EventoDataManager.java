@@ -41,7 +41,7 @@ public class EventoDataManager extends DataManager {
      *
      * @param evento evento a guardar
      */
-    private static void guardarEventoLocal(Evento evento) {
+    static void guardarEventoLocal(Evento evento) {
         try {
             // The responsable and entry type are stored before the event row that refers to them.
             ResponsableDataManager.getInstance();

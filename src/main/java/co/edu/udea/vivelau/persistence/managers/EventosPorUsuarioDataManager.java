@@ -29,6 +29,9 @@ public class EventosPorUsuarioDataManager extends DataManager {
         // Duplicate saves are ignored, so the delete in eliminarEventoPorUsuarioLocal only needs
         // the first match.
         if (!isEventoGuardado(evento)) {
+            // The link only refers to the event row, so an event shown from the service is stored
+            // too; one already stored is left as it is.
+            EventoDataManager.guardarEventoLocal(evento);
             EventosPorUsuario eventoPorUsuario = new EventosPorUsuario();
             eventoPorUsuario.setEvento(evento);
             eventoPorUsuario.setUsuario(UsuarioDataManager.getInstance().getUsuarioLocal());
