@@ -108,10 +108,10 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
         ubicarFab.setOnClickListener(this);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         generarArrayTitulos();
-        // Pages are created through the activity's fragment manager. ID, the two titles and
+        // Pages are created through this fragment's child fragment manager. ID, the two titles and
         // idEvento are handed to the adapter together.
         DetalleEventoPageAdapter detalleEventoPageAdapter = new DetalleEventoPageAdapter(
-                getActivity().getSupportFragmentManager(), ID, titulos, idEvento);
+                getChildFragmentManager(), ID, titulos, idEvento);
         viewPager.setAdapter(detalleEventoPageAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
