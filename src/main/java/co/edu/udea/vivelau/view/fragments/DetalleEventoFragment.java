@@ -59,6 +59,7 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
 
     public static DetalleEventoFragment newInstance(int idEvento) {
         DetalleEventoFragment.idEvento = idEvento;
+        evento = null;
         return new DetalleEventoFragment();
     }
 

@@ -135,4 +135,21 @@ public class DetalleEventoTest extends PantallaEventoPrueba {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull("no comparte", shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void lasAccionesNoUsanElEventoVistoAntesMientrasNoCargaElNuevo() {
+        abrirDetalle(0);
+        activity.onBackPressed();
+        idle();
+        cargarHasta(21);
+        server.stop();
+        tocar(21);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        clic(R.id.fab_agendar);
+        assertTrue(EventosPorUsuarioDataManager.getInstance().getListaMisEventosRango(0, 3).isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        clic(R.id.fab_ubicacion);
+        assertTrue(fragmentActual() instanceof DetalleEventoFragment);
+    }
 }

@@ -11,21 +11,27 @@ import java.util.Calendar;
 /** Llega al detalle de un evento como lo hace el usuario: registro y toque de su tarjeta. */
 abstract class PantallaEventoPrueba extends AppTest {
 
-    /** Registra al usuario y toca la tarjeta de la posición dada, con "cargar más" hasta tenerla. */
+    /** Registra al usuario y toca la tarjeta de la posición dada. */
     void abrirDetalle(int posicion) {
         registrar();
-        RecyclerView lista = vista(R.id.rv_eventos);
-        while (lista.getAdapter().getItemCount() <= posicion + 1) {
-            int antes = lista.getAdapter().getItemCount();
-            tocar(lista, antes - 1);
-            esperar(() -> lista.getAdapter().getItemCount() > antes);
-        }
+        cargarHasta(posicion);
         int imagenes = server.count("/Containers");
-        tocar(lista, posicion);
+        tocar(posicion);
         esperarLlamada("/Containers", imagenes + 2);
     }
 
-    private void tocar(RecyclerView lista, int posicion) {
+    /** Toca "cargar más" hasta que la lista tenga la tarjeta de la posición dada. */
+    void cargarHasta(int posicion) {
+        RecyclerView lista = vista(R.id.rv_eventos);
+        while (lista.getAdapter().getItemCount() <= posicion + 1) {
+            int antes = lista.getAdapter().getItemCount();
+            tocar(antes - 1);
+            esperar(() -> lista.getAdapter().getItemCount() > antes);
+        }
+    }
+
+    void tocar(int posicion) {
+        RecyclerView lista = vista(R.id.rv_eventos);
         lista.scrollToPosition(posicion);
         idle();
         lista.findViewHolderForAdapterPosition(posicion).itemView.performClick();
