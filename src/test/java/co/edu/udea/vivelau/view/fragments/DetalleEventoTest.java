@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +37,10 @@ public class DetalleEventoTest extends PantallaEventoPrueba {
     public void tarjetaAbreDescripcionYOrganizadorYLaImagenEnGrande() {
         abrirDetalle(0);
         assertTrue(fragmentActual() instanceof DetalleEventoFragment);
+        TabLayout pestanas = vista(R.id.tabs);
+        assertEquals(2, pestanas.getTabCount());
+        assertEquals("Descripción", ((TextView) pestanas.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Organizador", ((TextView) pestanas.getTabAt(1).getCustomView().findViewById(R.id.title)).getText().toString());
         assertEquals("Entrada libre", texto(R.id.entrada_costo_event_detalle));
         assertEquals("Concierto de la Orquesta Sinfónica Universitaria", texto(R.id.titulo_evento_detalle));
         assertEquals("Concierto", texto(R.id.tv_tipo_evento));
