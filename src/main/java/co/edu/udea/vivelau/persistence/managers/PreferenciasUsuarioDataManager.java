@@ -32,7 +32,8 @@ public class PreferenciasUsuarioDataManager {
             public void success(PreferenciasUsuarioInfo data, Response response) {
                 DependenciaDataManager.getInstance();
                 // Dependencias and unidades are both stored through guardarListaDependenciaLocal,
-                // so they share the dependencia table.
+                // so they share the dependencia table, emptied once before both lists.
+                DependenciaDataManager.limpiarTabla();
                 DependenciaDataManager.guardarListaDependenciaLocal(data.getDependencias());
                 DependenciaDataManager.getInstance();
                 DependenciaDataManager.guardarListaDependenciaLocal(data.getUnidades());

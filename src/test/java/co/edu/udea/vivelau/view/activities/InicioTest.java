@@ -3,6 +3,7 @@ package co.edu.udea.vivelau.view.activities;
 import android.os.Looper;
 
 import co.edu.udea.vivelau.AppTest;
+import co.edu.udea.vivelau.model.Dependencia;
 import co.edu.udea.vivelau.model.User;
 import co.edu.udea.vivelau.model.Usuario;
 import co.edu.udea.vivelau.model.Vinculacion;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,10 @@ public class InicioTest extends AppTest {
 
     @Test
     public void alIniciarGuardaElTokenLosCatalogosYLosEventos() {
+        Dependencia retirada = new Dependencia();
+        retirada.setId(99);
+        DependenciaDataManager.getInstance();
+        DependenciaDataManager.guardarListaDependenciaLocal(Collections.singletonList(retirada));
         iniciarApp();
         esperarLlamada("/Eventos", 1);
         assertEquals(GooglePlusActivity.token, UserDataManager.getInstance().getUser().getId());
