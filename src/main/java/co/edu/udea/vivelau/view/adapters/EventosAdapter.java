@@ -167,6 +167,8 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
 
             if (EventosPorUsuarioDataManager.getInstance().isEventoGuardado(evento)) {
                 holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_verde);
+            } else {
+                holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_gris);
             }
 
             holder.rlAgendarEvento.setOnClickListener(new View.OnClickListener() {
