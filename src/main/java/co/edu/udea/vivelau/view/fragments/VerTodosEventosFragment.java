@@ -420,6 +420,7 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
             {
                 Toast.makeText(getActivity(), "La fecha inicial no puede ser posterior a la fecha final",
                         Toast.LENGTH_SHORT).show();
+                fechaDesde = Calendar.getInstance().getTime();
                 desdeDate.setText("");
             }
             else
@@ -435,6 +436,7 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
             {
                 Toast.makeText(getActivity(), "La fecha final no puede ser anterior a la fecha inicial",
                         Toast.LENGTH_SHORT).show();
+                fechaHasta = null;
                 hastaDate.setText("");
             }
             else
