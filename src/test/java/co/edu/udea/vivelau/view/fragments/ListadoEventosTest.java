@@ -43,10 +43,6 @@ public abstract class ListadoEventosTest extends AppTest {
         return lista().findViewHolderForAdapterPosition(posicion).itemView;
     }
 
-    protected String titulo(int posicion) {
-        return ((TextView) tarjeta(posicion).findViewById(R.id.titulo_evento_item)).getText().toString();
-    }
-
     /** Toca "cargar más" y espera a que el listado cambie; devuelve cuántos eventos hay. */
     protected int cargarMas() {
         int antes = eventos();
@@ -62,7 +58,7 @@ public abstract class ListadoEventosTest extends AppTest {
         }
         List<String> titulos = new ArrayList<>();
         for (int i = 0; i < eventos(); i++) {
-            titulos.add(titulo(i));
+            titulos.add(((TextView) tarjeta(i).findViewById(R.id.titulo_evento_item)).getText().toString());
         }
         return titulos;
     }

@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +50,7 @@ public class VerTodosEventosTest extends ListadoEventosTest {
                 R.id.hora_evento_item, R.id.lugar_evento_item, R.id.dependencia_evento_item}) {
             textos.add(((TextView) tarjeta.findViewById(id)).getText().toString());
         }
-        assertEquals(Arrays.asList("Entrada libre", titulos(1).get(0),
+        assertEquals(asList("Entrada libre", titulos(1).get(0),
                 Constantes.SHORT_DATE_FORMATTER.format(Constantes.cambiarFecha(evento.getFechaInicio())),
                 Constantes.HOUR_FORMATTER.format(Constantes.cambiarFecha(evento.getFechaInicio())),
                 "Ciudad Universitaria", "Departamento de Música"), textos);
@@ -63,11 +63,11 @@ public class VerTodosEventosTest extends ListadoEventosTest {
         while (hayCargarMas()) {
             cantidades.add(cargarMas());
             if (eventos() == 20) {
-                assertEquals(Arrays.asList(), saltosServidor());
+                assertEquals(asList(), saltosServidor());
             }
         }
-        assertEquals(Arrays.asList(6, 9, 12, 15, 18, 20, 23, 25), cantidades);
-        assertEquals(Arrays.asList("20", "23"), saltosServidor());
+        assertEquals(asList(6, 9, 12, 15, 18, 20, 23, 25), cantidades);
+        assertEquals(asList("20", "23"), saltosServidor());
         assertEquals(titulos(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20,
                 21, 22, 23, 24, 25), titulosHastaElFinal());
     }
@@ -82,10 +82,10 @@ public class VerTodosEventosTest extends ListadoEventosTest {
         clic(R.id.filtrar);
         String uno = activity.getString(R.string.select_one);
         elegir(R.id.spinner_categoria_filtro, "Deportivas");
-        assertEquals(Arrays.asList(uno, "Torneo", "Carrera atlética", "Clase abierta"),
+        assertEquals(asList(uno, "Torneo", "Carrera atlética", "Clase abierta"),
                 items(R.id.spinner_tipo_evento_filtro));
         elegir(R.id.spinner_unidad_filtro, "Dirección de Bienestar");
-        assertEquals(Arrays.asList(uno, "Departamento de Deportes", "Departamento de Desarrollo Humano"),
+        assertEquals(asList(uno, "Departamento de Deportes", "Departamento de Desarrollo Humano"),
                 items(R.id.spinner_dependencia_filtro));
         elegir(R.id.spinner_dependencia_filtro, "Departamento de Deportes");
 
@@ -119,10 +119,10 @@ public class VerTodosEventosTest extends ListadoEventosTest {
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
         Intent calendario = selector.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_INSERT, calendario.getAction());
-        assertEquals(Arrays.asList(titulos(2).get(0), evento.getDescripcion(), "Carrera 5 # 12-40, Ciudad Capital",
+        assertEquals(asList(titulos(2).get(0), evento.getDescripcion(), "Carrera 5 # 12-40, Ciudad Capital",
                 Constantes.cambiarFecha(evento.getFechaInicio()).getTime(),
                 Constantes.cambiarFecha(evento.getFechaFin()).getTime()),
-                Arrays.asList(calendario.getStringExtra(CalendarContract.Events.TITLE),
+                asList(calendario.getStringExtra(CalendarContract.Events.TITLE),
                         calendario.getStringExtra(CalendarContract.Events.DESCRIPTION),
                         calendario.getStringExtra(CalendarContract.Events.EVENT_LOCATION),
                         calendario.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0),
@@ -156,17 +156,11 @@ public class VerTodosEventosTest extends ListadoEventosTest {
         clic(campo);
         Calendar fecha = Calendar.getInstance();
         fecha.add(Calendar.DAY_OF_YEAR, dias);
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CalendarDatePickerDialogFragment && f.isAdded()) {
-                CalendarDatePickerDialogFragment selector = (CalendarDatePickerDialogFragment) f;
-                selector.onDayOfMonthSelected(fecha.get(Calendar.YEAR), fecha.get(Calendar.MONTH),
-                        fecha.get(Calendar.DAY_OF_MONTH));
-                selector.getDialog().findViewById(R.id.done_button).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("sin selector de fecha");
+        CalendarDatePickerDialogFragment selector = (CalendarDatePickerDialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag(campo == R.id.et_desde_filtro ? "dateInicio" : "dateFin");
+        selector.onDayOfMonthSelected(fecha.get(Calendar.YEAR), fecha.get(Calendar.MONTH), fecha.get(Calendar.DAY_OF_MONTH));
+        selector.getDialog().findViewById(R.id.done_button).performClick();
+        idle();
     }
 
     /** Los filter[skip] de las páginas pedidas al servidor. */
