@@ -176,6 +176,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Elige esa opción del menú lateral. */
+    protected void abrir(int itemMenu) {
+        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(itemMenu));
+        idle();
+    }
+
     protected Fragment fragmentActual() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
     }

@@ -18,11 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 public class NavegacionTest extends AppTest {
 
-    private void abrir(int item) {
-        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(item));
-        idle();
-    }
-
     private int resaltado() {
         Menu menu = MainActivity.navigationView.getMenu();
         for (int i = 0; i < menu.size(); i++) {

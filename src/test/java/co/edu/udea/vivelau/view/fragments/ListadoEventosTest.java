@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import co.edu.udea.vivelau.AppTest;
 import co.edu.udea.vivelau.R;
-import co.edu.udea.vivelau.view.activities.MainActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -85,10 +84,5 @@ public abstract class ListadoEventosTest extends AppTest {
 
     protected int icono(View tarjeta) {
         return shadowOf(((ImageView) tarjeta.findViewById(R.id.btn_agendar_item)).getDrawable()).getCreatedFromResId();
-    }
-
-    protected void abrir(int itemMenu) {
-        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(itemMenu));
-        idle();
     }
 }

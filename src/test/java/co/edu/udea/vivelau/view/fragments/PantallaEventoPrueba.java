@@ -1,15 +1,10 @@
 package co.edu.udea.vivelau.view.fragments;
 
-import android.support.v7.widget.RecyclerView;
-
-import co.edu.udea.vivelau.AppTest;
-import co.edu.udea.vivelau.R;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** Llega al detalle de un evento como lo hace el usuario: registro y toque de su tarjeta. */
-abstract class PantallaEventoPrueba extends AppTest {
+abstract class PantallaEventoPrueba extends ListadoEventosTest {
 
     /** Registra al usuario y toca la tarjeta de la posición dada. */
     void abrirDetalle(int posicion) {
@@ -22,19 +17,13 @@ abstract class PantallaEventoPrueba extends AppTest {
 
     /** Toca "cargar más" hasta que la lista tenga la tarjeta de la posición dada. */
     void cargarHasta(int posicion) {
-        RecyclerView lista = vista(R.id.rv_eventos);
-        while (lista.getAdapter().getItemCount() <= posicion + 1) {
-            int antes = lista.getAdapter().getItemCount();
-            tocar(antes - 1);
-            esperar(() -> lista.getAdapter().getItemCount() > antes);
+        while (eventos() <= posicion) {
+            cargarMas();
         }
     }
 
     void tocar(int posicion) {
-        RecyclerView lista = vista(R.id.rv_eventos);
-        lista.scrollToPosition(posicion);
-        idle();
-        lista.findViewHolderForAdapterPosition(posicion).itemView.performClick();
+        tarjeta(posicion).performClick();
         idle();
     }
 

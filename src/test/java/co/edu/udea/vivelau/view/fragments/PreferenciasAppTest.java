@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import co.edu.udea.vivelau.AppTest;
 import co.edu.udea.vivelau.R;
-import co.edu.udea.vivelau.view.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +25,7 @@ public abstract class PreferenciasAppTest extends AppTest {
     /** Registra al usuario y abre Mis intereses desde el drawer. */
     protected void abrirIntereses() {
         registrar();
-        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.mis_preferencias));
-        idle();
+        abrir(R.id.mis_preferencias);
     }
 
     protected void elegirPestana(int posicion) {
