@@ -22,7 +22,7 @@ public class ResponsableDataManager extends DataManager {
 
     public static void guardarResponsableLocal(Responsable responsable) {
         try {
-            helper.getResponsableDao().create(responsable);
+            helper.getResponsableDao().createOrUpdate(responsable);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class TipoEntradaDataManager extends DataManager {
 
     public static void guardarTipoEntradaLocal(TipoEntrada tipoEntrada) {
         try {
-            helper.getTipoEntradaDao().create(tipoEntrada);
+            helper.getTipoEntradaDao().createOrUpdate(tipoEntrada);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import co.edu.udea.vivelau.AppTest;
 import co.edu.udea.vivelau.model.Dependencia;
+import co.edu.udea.vivelau.model.TipoEntrada;
 import co.edu.udea.vivelau.model.User;
 import co.edu.udea.vivelau.model.Usuario;
 import co.edu.udea.vivelau.model.Vinculacion;
@@ -12,6 +13,7 @@ import co.edu.udea.vivelau.persistence.managers.CategoriaDataManager;
 import co.edu.udea.vivelau.persistence.managers.DependenciaDataManager;
 import co.edu.udea.vivelau.persistence.managers.EventoDataManager;
 import co.edu.udea.vivelau.persistence.managers.SedeDataManager;
+import co.edu.udea.vivelau.persistence.managers.TipoEntradaDataManager;
 import co.edu.udea.vivelau.persistence.managers.TipoEventoDataManager;
 import co.edu.udea.vivelau.persistence.managers.UserDataManager;
 import co.edu.udea.vivelau.persistence.managers.UsuarioDataManager;
@@ -22,6 +24,7 @@ import co.edu.udea.vivelau.view.fragments.RegistroUsuarioFragment;
 import co.edu.udea.vivelau.view.fragments.SplashInicioFragment;
 import co.edu.udea.vivelau.view.fragments.VerTodosEventosFragment;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
@@ -58,6 +61,8 @@ public class InicioTest extends AppTest {
         retirada.setId(99);
         DependenciaDataManager.getInstance();
         DependenciaDataManager.guardarListaDependenciaLocal(Collections.singletonList(retirada));
+        TipoEntradaDataManager.getInstance();
+        TipoEntradaDataManager.guardarTipoEntradaLocal(new Gson().fromJson("{id: 1, nombre: 'Antigua'}", TipoEntrada.class));
         iniciarApp();
         esperarLlamada("/Eventos", 1);
         assertEquals(GooglePlusActivity.token, UserDataManager.getInstance().getUser().getId());
@@ -68,6 +73,7 @@ public class InicioTest extends AppTest {
         assertEquals(4, CategoriaDataManager.getInstance().getNombreCategorias().size());
         assertEquals(3, TipoEventoDataManager.getInstance().getTiposEventoPorCategoria(3).size());
         assertEquals(20, EventoDataManager.getInstance().getListaEventosRango(0, 100).size());
+        assertEquals("Entrada libre", EventoDataManager.getInstance().getEventoLocal(1).getTipoEntrada().getNombre());
     }
 
     @Test
