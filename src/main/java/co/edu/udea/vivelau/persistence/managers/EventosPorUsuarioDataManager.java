@@ -31,7 +31,9 @@ public class EventosPorUsuarioDataManager extends DataManager {
         if (!isEventoGuardado(evento)) {
             // The link only refers to the event row, so an event shown from the service is stored
             // too; one already stored is left as it is.
-            EventoDataManager.guardarEventoLocal(evento);
+            if (EventoDataManager.getInstance().getEventoLocal(evento.getId()) == null) {
+                EventoDataManager.guardarEventoLocal(evento);
+            }
             EventosPorUsuario eventoPorUsuario = new EventosPorUsuario();
             eventoPorUsuario.setEvento(evento);
             eventoPorUsuario.setUsuario(UsuarioDataManager.getInstance().getUsuarioLocal());
