@@ -1,5 +1,8 @@
 package co.edu.udea.vivelau.view.activities;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import co.edu.udea.vivelau.AppTest;
@@ -98,6 +101,26 @@ public class InicioTest extends AppTest {
         assertEquals("luis@correo.test", server.stored("Usuarios").get(0).get("correo").getAsString());
         assertEquals("2", server.stored("VinculacionesPorUsuarios").get(0).get("idVinculacion").getAsString());
         esperar(() -> "true".equals(UsuarioDataManager.getInstance().getUsuarioLocal().getIsSaved()));
+    }
+
+    @Test
+    public void conRedAlIniciarBorraLosEventosGuardadosAntesYSinRedLosConserva() throws Exception {
+        iniciarApp();
+        esperarLlamada("/Eventos", 1);
+        controller.pause().stop().destroy();
+        server.stop();
+        ConnectivityManager red = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo conectada = red.getActiveNetworkInfo();
+        shadowOf(red).setActiveNetworkInfo(null);
+        reiniciarProceso();
+        iniciarApp();
+        assertEquals(20, EventoDataManager.getInstance().getListaEventosRango(0, 100).size());
+
+        controller.pause().stop().destroy();
+        shadowOf(red).setActiveNetworkInfo(conectada);
+        reiniciarProceso();
+        iniciarApp();
+        assertTrue(EventoDataManager.getInstance().getListaEventosRango(0, 100).isEmpty());
     }
 
     @Test
