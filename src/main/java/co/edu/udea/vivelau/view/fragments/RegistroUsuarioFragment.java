@@ -422,14 +422,19 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
         if (!vinculaciones.isEmpty()) {
             rlRefrescarLogin.setVisibility(View.GONE);
             setClickable(rlRegistroUsuario, true);
+            // Stays 0, the placeholder, when the stored vinculación is not found.
+            int vinculacionSelect = 0;
             for (Vinculacion vinculacion : vinculaciones) {
                 if (!vincsString.contains(vinculacion.getNombre())) {
                     vincsString.add(vinculacion.getNombre());
                 }
+                if (vinculacion.getId() == idVinculacion) {
+                    vinculacionSelect = vincsString.indexOf(vinculacion.getNombre());
+                }
             }
 
             setSpinnerContent(vincsString, spinVinculacion);
-            spinVinculacion.setSelection(idVinculacion);
+            spinVinculacion.setSelection(vinculacionSelect);
         }
     }
 

@@ -11,9 +11,15 @@ import co.edu.udea.vivelau.persistence.managers.SedesPorUsuarioDataManager;
 import co.edu.udea.vivelau.persistence.managers.UsuarioDataManager;
 import co.edu.udea.vivelau.persistence.managers.VinculacionesPorUsuarioDataManager;
 import co.edu.udea.vivelau.view.activities.GooglePlusActivity;
-import co.edu.udea.vivelau.view.activities.MainActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -80,13 +86,28 @@ public class RegistroUsuarioTest extends AppTest {
     @Test
     public void alReabrirMiPerfilQuedanElegidosLosDatosGuardados() {
         registrar("Profesor", "Facultad de Artes", "Departamento de Música", "Sede Centro");
-        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.mi_perfil));
-        idle();
+        abrir(R.id.mi_perfil);
         assertTrue(fragmentActual() instanceof RegistroUsuarioFragment);
         assertEquals("Profesor", ((Spinner) vista(R.id.spinner_vinculacion_regist)).getSelectedItem());
         assertEquals("Facultad de Artes", ((Spinner) vista(R.id.spinner_unidad_regist)).getSelectedItem());
         assertEquals("Departamento de Música", ((Spinner) vista(R.id.spinner_dependencia_regist)).getSelectedItem());
         assertEquals("Sede Centro", ((Spinner) vista(R.id.spinner_sede_regist)).getSelectedItem());
+    }
+
+    @Test
+    public void alReabrirMiPerfilLaVinculacionSeEligePorSuIdYNoPorSuPosicion() throws Exception {
+        JsonObject datos = new JsonParser().parse(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        datos.getAsJsonArray("vinculaciones").remove(0);
+        File archivo = File.createTempFile("datos", ".json");
+        Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
+        server.stop();
+        server = new StubServer(archivo);
+        System.setProperty("vivelau.endpoint", server.start());
+
+        registrar("Externo", null, null, "Sede Centro");
+        abrir(R.id.mi_perfil);
+        assertEquals("Externo", ((Spinner) vista(R.id.spinner_vinculacion_regist)).getSelectedItem());
     }
 
     @Test
