@@ -4,7 +4,8 @@ import co.edu.udea.vivelau.application.ViveLaU;
 import co.edu.udea.vivelau.persistence.interfaces.OnDataChangeListener;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base de los managers: comparte una única instancia de {@link DataBaseHelper}, creada con el
@@ -15,7 +16,11 @@ public abstract class DataManager {
 
     protected static DataBaseHelper helper;
 
-    private final List<OnDataChangeListener> listeners = new ArrayList<>();
+    /**
+     * Un listener por clase: la pantalla que se crea de nuevo reemplaza el que dejó su instancia
+     * anterior, y así no se avisa a una pantalla que ya no existe.
+     */
+    private final Map<Class<?>, OnDataChangeListener> listeners = new LinkedHashMap<>();
 
     protected DataManager() {
         if (helper == null) {
@@ -24,11 +29,11 @@ public abstract class DataManager {
     }
 
     public void addListener(OnDataChangeListener listener) {
-        listeners.add(listener);
+        listeners.put(listener.getClass(), listener);
     }
 
     protected void notifyDataChanged() {
-        for (OnDataChangeListener listener : new ArrayList<>(listeners)) {
+        for (OnDataChangeListener listener : new ArrayList<>(listeners.values())) {
             listener.onDataChange();
         }
     }

@@ -111,6 +111,15 @@ public class RegistroUsuarioTest extends AppTest {
     }
 
     @Test
+    public void alVolverAAbrirLaAppElInicioDeSesionLlenaElNuevoFormulario() {
+        iniciarApp();
+        controller.pause().stop().destroy();
+        iniciarApp();
+        iniciarSesion("Ana Pérez", "ana@correo.test");
+        assertEquals("ana@correo.test", texto(R.id.et_correo_regist_user));
+    }
+
+    @Test
     public void sinServidorMuestraReintentarYSuBotonSeRecupera() throws Exception {
         int puerto = Integer.parseInt(System.getProperty("vivelau.endpoint").replaceAll(".*:(\\d+)/api", "$1"));
         server.stop();
