@@ -1,6 +1,5 @@
 package co.edu.udea.vivelau.view.fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import co.edu.udea.vivelau.R;
 import co.edu.udea.vivelau.utilities.Constantes;
@@ -64,10 +62,6 @@ public class AcercaDeFragment extends BaseFragment implements View.OnClickListen
      * Abre la página de políticas en el navegador.
      */
     private void abrirPoliticas() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constantes.URL_POLITICAS)));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), R.string.acerca_sin_navegador, Toast.LENGTH_SHORT).show();
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constantes.URL_POLITICAS)));
     }
 }

@@ -1,6 +1,5 @@
 package co.edu.udea.vivelau.view.fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import co.edu.udea.vivelau.R;
 import co.edu.udea.vivelau.model.Sede;
@@ -106,21 +104,12 @@ public class MapaFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Abre la dirección de la sede (o su nombre, si no tiene dirección) en la aplicación de mapas.
+     * Abre la dirección de la sede en la aplicación de mapas.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_abrir_mapa && sede != null) {
-            String lugar = sede.getDireccion();
-            if (lugar == null || lugar.trim().isEmpty()) {
-                lugar = sede.getNombre();
-            }
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(lugar)));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(getActivity(), R.string.mapa_sin_aplicacion, Toast.LENGTH_SHORT).show();
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(sede.getDireccion()))));
         }
     }
 }

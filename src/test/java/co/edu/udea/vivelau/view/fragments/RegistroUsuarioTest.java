@@ -84,18 +84,8 @@ public class RegistroUsuarioTest extends AppTest {
     }
 
     @Test
-    public void alReabrirMiPerfilQuedanElegidosLosDatosGuardados() {
-        registrar("Profesor", "Facultad de Artes", "Departamento de Música", "Sede Centro");
-        abrir(R.id.mi_perfil);
-        assertTrue(fragmentActual() instanceof RegistroUsuarioFragment);
-        assertEquals("Profesor", ((Spinner) vista(R.id.spinner_vinculacion_regist)).getSelectedItem());
-        assertEquals("Facultad de Artes", ((Spinner) vista(R.id.spinner_unidad_regist)).getSelectedItem());
-        assertEquals("Departamento de Música", ((Spinner) vista(R.id.spinner_dependencia_regist)).getSelectedItem());
-        assertEquals("Sede Centro", ((Spinner) vista(R.id.spinner_sede_regist)).getSelectedItem());
-    }
-
-    @Test
-    public void alReabrirMiPerfilLaVinculacionSeEligePorSuIdYNoPorSuPosicion() throws Exception {
+    public void alReabrirMiPerfilQuedanElegidosLosDatosGuardados() throws Exception {
+        // Sin la vinculación de id 1, los ids ya no coinciden con las posiciones de la lista.
         JsonObject datos = new JsonParser().parse(new String(Files.readAllBytes(
                 Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
         datos.getAsJsonArray("vinculaciones").remove(0);
@@ -104,10 +94,13 @@ public class RegistroUsuarioTest extends AppTest {
         server.stop();
         server = new StubServer(archivo);
         System.setProperty("vivelau.endpoint", server.start());
-
-        registrar("Externo", null, null, "Sede Centro");
+        registrar("Profesor", "Facultad de Artes", "Departamento de Música", "Sede Centro");
         abrir(R.id.mi_perfil);
-        assertEquals("Externo", ((Spinner) vista(R.id.spinner_vinculacion_regist)).getSelectedItem());
+        assertTrue(fragmentActual() instanceof RegistroUsuarioFragment);
+        assertEquals("Profesor", ((Spinner) vista(R.id.spinner_vinculacion_regist)).getSelectedItem());
+        assertEquals("Facultad de Artes", ((Spinner) vista(R.id.spinner_unidad_regist)).getSelectedItem());
+        assertEquals("Departamento de Música", ((Spinner) vista(R.id.spinner_dependencia_regist)).getSelectedItem());
+        assertEquals("Sede Centro", ((Spinner) vista(R.id.spinner_sede_regist)).getSelectedItem());
     }
 
     @Test
