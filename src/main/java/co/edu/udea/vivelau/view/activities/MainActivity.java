@@ -260,7 +260,10 @@ public class MainActivity extends GooglePlusActivity
             try {
                 // Re-highlights the menu item saved when the current fragment was set. An empty
                 // stack is only logged, and Back still proceeds.
-                navigationView.setCheckedItem(selectmenu.pop());
+                int idItem = selectmenu.pop();
+                navigationView.setCheckedItem(idItem);
+                // Only all events shows the filter item, as setFragment does when it opens it.
+                menu.getItem(0).setVisible(idItem == R.id.ver_todos_los_eventos);
             } catch (EmptyStackException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,8 @@
 package co.edu.udea.vivelau.view.activities;
 
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import co.edu.udea.vivelau.AppTest;
 import co.edu.udea.vivelau.R;
@@ -14,6 +16,7 @@ import co.edu.udea.vivelau.view.fragments.VerTodosEventosFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class NavegacionTest extends AppTest {
@@ -49,6 +52,22 @@ public class NavegacionTest extends AppTest {
         idle();
         assertTrue(fragmentActual() instanceof MisInteresesFragment);
         assertEquals(R.id.mis_preferencias, resaltado());
+    }
+
+    @Test
+    public void alVolverAtrasATodosLosEventosVuelveElFiltro() {
+        registrar();
+        MenuItem filtrar = ((Toolbar) vista(R.id.toolbar)).getMenu().findItem(R.id.filtrar);
+        abrir(R.id.mi_cartelera);
+        assertFalse(filtrar.isVisible());
+        activity.onBackPressed();
+        idle();
+        assertTrue(fragmentActual() instanceof VerTodosEventosFragment);
+        assertTrue(filtrar.isVisible());
+        activity.onBackPressed();
+        idle();
+        assertTrue(fragmentActual() instanceof RegistroUsuarioFragment);
+        assertFalse(filtrar.isVisible());
     }
 
     @Test
