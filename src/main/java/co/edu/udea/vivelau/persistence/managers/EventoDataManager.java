@@ -51,7 +51,7 @@ public class EventoDataManager extends DataManager {
 
             TipoEntradaDataManager.getInstance();
             TipoEntradaDataManager.guardarTipoEntradaLocal(evento.getTipoEntrada());
-            helper.getEventoDao().create(evento);
+            helper.getEventoDao().createOrUpdate(evento);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -136,9 +136,8 @@ public class EventoDataManager extends DataManager {
             // An empty table skips the delete call entirely.
             if (!eventos.isEmpty()) {
                 for (Evento evento : auxMisEventos) {
-                    // Events found in the user-events table by this id are kept. Everything else
-                    // is deleted in one batch.
-                    if (helper.getEventosPorUsuarioDao().queryForId(evento.getId()) != null) {
+                    // Events the user has saved are kept. Everything else is deleted in one batch.
+                    if (EventosPorUsuarioDataManager.getInstance().isEventoGuardado(evento)) {
                         eventos.remove(evento);
                     }
                 }
@@ -164,11 +163,15 @@ public class EventoDataManager extends DataManager {
             @Override
             public void success(List<Evento> eventos, Response response) {
                 // Old events and all responsables are cleared before the new list is stored.
-                // Saving each event then re-creates its responsable, so responsables from earlier
-                // downloads don't pile up.
+                // The events kept for the user get their responsables back, and saving each new
+                // event re-creates its own, so responsables from earlier downloads don't pile up.
                 limpiarEventos();
+                List<Evento> eventosGuardados = getListaEventosLocal();
                 ResponsableDataManager.getInstance();
                 ResponsableDataManager.limpiarTabla();
+                for (Evento eventoGuardado : eventosGuardados) {
+                    ResponsableDataManager.guardarResponsableLocal(eventoGuardado.getResponsable());
+                }
                 guardarListaEventosLocal(eventos);
             }
 
@@ -215,10 +218,10 @@ public class EventoDataManager extends DataManager {
                 boolean isTipoEvento = verificarTipoEvento(evento, tiposEvento);
 
                 // When event types are chosen, an event needs a matching type and also a matching
-                // sede or dependencia. Otherwise sede or dependencia alone is enough. With only
-                // types chosen, nothing matches because neither sede nor dependencia can.
+                // sede or dependencia, if any is chosen. Otherwise sede or dependencia alone is
+                // enough.
                 if (!tiposEvento.isEmpty()) {
-                    if (isTipoEvento && (isSede || isDependencia)) {
+                    if (isTipoEvento && (isSede || isDependencia || (sedes.isEmpty() && dependencias.isEmpty()))) {
                         eventosPreferencias.add(evento);
                     }
 
@@ -283,9 +286,11 @@ public class EventoDataManager extends DataManager {
     public void limpiarLocalDiario() throws SQLException {
         List<Evento> locales = EventoDataManager.getInstance().getListaEventosLocal();
         for (Evento evento : locales) {
-            // Each event needs a save time. Any event saved before this call is removed along with
-            // its user link. A SQLException from the delete propagates to the caller.
-            if (evento.getFechaGuardado().before(Calendar.getInstance().getTime())) {
+            // Each event needs a save time. Any event stored before this call is removed, unless
+            // the user has saved it among their events. A SQLException from the delete propagates
+            // to the caller.
+            if (evento.getFechaGuardado().before(Calendar.getInstance().getTime())
+                    && !EventosPorUsuarioDataManager.getInstance().isEventoGuardado(evento)) {
                 helper.getEventoDao().delete(evento);
                 EventosPorUsuarioDataManager.getInstance().eliminarEventoPorUsuarioLocal(evento);
             }

@@ -51,6 +51,11 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
     protected OnItemEventoListener eventoListener;
 
     private Context context;
+    /**
+     * Events unsaved from this list. They stay listed but are no longer stored, so the next page
+     * starts that many positions earlier in the stored list.
+     */
+    private int eventosQuitados = 0;
 
     public MisEventosAdapter(OnItemEventoListener listener,Context context){
         this.eventoListener = listener;
@@ -172,6 +177,7 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
             context.startActivity(Intent.createChooser(calendario,"Compartir Evento"));
         } else {
             EventosPorUsuarioDataManager.getInstance().eliminarEventoPorUsuarioLocal(evento);
+            eventosQuitados++;
             holder.agendarEvento.setImageResource(R.mipmap.ico_agendar_calendario_gris);
         }
     }
@@ -209,8 +215,10 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
      */
     public synchronized void cargarMas(){
         // While CARGAR_MAS is 1, getItemCount() - 1 equals the number of events already loaded.
-        // The first call passes (0, 4), and after four events it passes (4, 8).
-        List<Evento> eventos = EventosPorUsuarioDataManager.getInstance().getListaMisEventosRango(getItemCount() - 1, getItemCount() + 3);
+        // The first call passes (0, 4), and after four events it passes (4, 8), or (3, 7) once one
+        // of them was unsaved.
+        List<Evento> eventos = EventosPorUsuarioDataManager.getInstance().getListaMisEventosRango(
+                getItemCount() - 1 - eventosQuitados, getItemCount() + 3 - eventosQuitados);
         if (!eventos.isEmpty()){
             // Any non-empty page restores the footer row and removes the background shown for an
             // empty list.

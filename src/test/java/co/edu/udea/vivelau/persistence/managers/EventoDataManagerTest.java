@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 
 public class EventoDataManagerTest extends AppTest {
 
-    /** Tipos elegidos: tipo y además sede o dependencia; sin tipos: sede o dependencia; sin nada: todos. */
+    /** Tipos elegidos: tipo y además sede o dependencia, si las hay; sin tipos: sede o dependencia; sin nada: todos. */
     @Test
     public void lasPreferenciasEligenLosEventosYLosPaginan() {
         iniciarApp();
@@ -37,8 +37,9 @@ public class EventoDataManagerTest extends AppTest {
         assertEquals(asList(3, 19), ids(eventos.getListaEventosPreferencias(0, 30)));
         DependenciasPorUsuarioDataManager.getInstance().eliminarDependenciaPorUsuarioLocal(DependenciaDataManager.getDependencia(31));
         assertEquals(asList(19), ids(eventos.getListaEventosPreferencias(0, 30)));
+        // Solo tipos elegidos: basta el tipo.
         SedesPorUsuarioDataManager.getInstance().eliminarSedePorUsuarioLocal(SedeDataManager.getInstance().getSedePorId(2));
-        assertEquals(asList(), ids(eventos.getListaEventosPreferencias(0, 30)));
+        assertEquals(asList(3, 19), ids(eventos.getListaEventosPreferencias(0, 30)));
     }
 
     private static List<Integer> ids(List<Evento> eventos) {

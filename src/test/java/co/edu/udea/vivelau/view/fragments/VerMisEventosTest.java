@@ -5,7 +5,16 @@ import android.widget.TextView;
 
 import co.edu.udea.vivelau.R;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +37,49 @@ public class VerMisEventosTest extends ListadoEventosTest {
         abrir(R.id.mis_eventos);
         assertEquals(View.GONE, vista(R.id.rl_sin_eventos).getVisibility());
         assertEquals(4, eventos());
-        assertEquals(titulos(1, 2, 3, 4, 5), titulosHastaElFinal());
-        assertEquals("Sede Centro", ((TextView) tarjeta(1).findViewById(R.id.lugar_evento_item)).getText().toString());
         assertEquals(R.mipmap.ico_agendar_calendario_verde, icono(tarjeta(0)));
         agendar(tarjeta(0));
         assertEquals(R.mipmap.ico_agendar_calendario_gris, icono(tarjeta(0)));
+        // Quitar uno de la página no hace saltar al siguiente guardado al cargar más.
+        assertEquals(titulos(1, 2, 3, 4, 5), titulosHastaElFinal());
+        assertEquals("Sede Centro", ((TextView) tarjeta(1).findViewById(R.id.lugar_evento_item)).getText().toString());
 
         abrir(R.id.ver_todos_los_eventos);
         abrir(R.id.mis_eventos);
         assertEquals(titulos(2, 3, 4, 5), titulosHastaElFinal());
+    }
+
+    @Test
+    public void losGuardadosSiguenAlVolverAAbrirLaAppConSuOrganizador() throws Exception {
+        // El evento 22 no está entre los 20 que se descargan, y su organizador solo es suyo.
+        JsonObject datos = new JsonParser().parse(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        JsonObject organizador = new JsonObject();
+        organizador.addProperty("id", 6);
+        organizador.addProperty("nombre", "Oficina de Posgrados");
+        datos.getAsJsonArray("responsables").add(organizador);
+        datos.getAsJsonArray("eventos").get(21).getAsJsonObject().addProperty("idResponsable", 6);
+        File archivo = File.createTempFile("datos", ".json");
+        Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
+        server.stop();
+        server = new StubServer(archivo);
+        System.setProperty("vivelau.endpoint", server.start());
+        registrar();
+        while (eventos() <= 21) {
+            cargarMas();
+        }
+        agendar(tarjeta(21));
+        agendar(tarjeta(2));
+
+        controller.pause().stop().destroy();
+        reiniciarProceso();
+        int descargas = server.count("/Eventos?");
+        iniciarApp();
+        esperarLlamada("/Eventos?", descargas + 1);
+        abrir(R.id.mis_eventos);
+        assertEquals(titulos(22, 3), titulosHastaElFinal());
+        tarjeta(0).performClick();
+        idle();
+        assertEquals("Oficina de Posgrados", texto(R.id.tv_nombre_organizador));
     }
 }
