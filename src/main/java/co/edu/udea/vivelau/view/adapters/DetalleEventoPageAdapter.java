@@ -20,8 +20,8 @@ import java.util.List;
  * and 1 build a fragment.
  */
 public class DetalleEventoPageAdapter extends CustomFragmentPager {
+    public int idEvento;
     //Variables estaticas
-    public static int idEvento;
     /**
      * These fields are static, so every construction overwrites the count and titles for all
      * instances.

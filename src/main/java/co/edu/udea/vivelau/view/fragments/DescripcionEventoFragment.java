@@ -31,8 +31,8 @@ import retrofit.client.Response;
 public class DescripcionEventoFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shows the same event. The constructor below overwrites it for all
-     * of them.
+     * Static, so the constructor below overwrites it for every instance. Each view reads its own
+     * event back from the arguments before loading it.
      */
     public static int idEvento = 0;
     TextView entradaEvento, tituloEvento, fechaInicioEvento, horaInicioEvento,
@@ -42,14 +42,17 @@ public class DescripcionEventoFragment extends BaseFragment {
     static Evento evento;
 
     /**
-     * When the system recreates the fragment it uses this constructor, so idEvento keeps the last
-     * value assigned.
+     * When the system recreates the fragment it uses this constructor and restores the arguments
+     * that hold the event's id.
      */
     public DescripcionEventoFragment() {
     }
 
     public DescripcionEventoFragment(int idEvento) {
         DescripcionEventoFragment.idEvento = idEvento;
+        Bundle parametros = new Bundle();
+        parametros.putInt(Constantes.ID_EVENTO, idEvento);
+        setArguments(parametros);
     }
 
     @Override
@@ -73,6 +76,7 @@ public class DescripcionEventoFragment extends BaseFragment {
         fechaFinEvento = (TextView) view.findViewById(R.id.tv_fecha_fin_detalle);
         descripcionEvento = (TextView) view.findViewById(R.id.descripcion_evento_detalle);
         llTipoEntrada = (LinearLayout) view.findViewById(R.id.ll_tipo_entrada);
+        idEvento = getArguments().getInt(Constantes.ID_EVENTO);
         cargarEvento();
     }
 

@@ -19,6 +19,7 @@ import co.edu.udea.vivelau.persistence.managers.EventoDataManager;
 import co.edu.udea.vivelau.persistence.managers.EventosPorUsuarioDataManager;
 import co.edu.udea.vivelau.utilities.AgendarCalendario;
 import co.edu.udea.vivelau.utilities.Compartir;
+import co.edu.udea.vivelau.utilities.Constantes;
 import co.edu.udea.vivelau.utilities.rest.ViveLaUService;
 import co.edu.udea.vivelau.view.activities.GooglePlusActivity;
 import co.edu.udea.vivelau.view.adapters.DetalleEventoPageAdapter;
@@ -45,8 +46,8 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
 
     public static final int ID = 8;
     /**
-     * Static, set by newInstance and read when the view is created, so the last call decides the
-     * event for every instance.
+     * Static, set from this fragment's arguments each time its view is created, so it holds the
+     * event of the detail shown last.
      */
     public static int idEvento;
     public List<String> titulos = new ArrayList<>();
@@ -60,7 +61,11 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
     public static DetalleEventoFragment newInstance(int idEvento) {
         DetalleEventoFragment.idEvento = idEvento;
         evento = null;
-        return new DetalleEventoFragment();
+        DetalleEventoFragment fragment = new DetalleEventoFragment();
+        Bundle parametros = new Bundle();
+        parametros.putInt(Constantes.ID_EVENTO, idEvento);
+        fragment.setArguments(parametros);
+        return fragment;
     }
 
     @Override
@@ -76,6 +81,10 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Read back from the arguments, since another detail may have changed the static id and
+        // event.
+        idEvento = getArguments().getInt(Constantes.ID_EVENTO);
+        evento = null;
         cargarEvento();
         // titulos lives on the fragment instance while the view is rebuilt on each onViewCreated.
         // Without the clear, the titles would be appended again and the tabs doubled.

@@ -13,6 +13,7 @@ import co.edu.udea.vivelau.R;
 import co.edu.udea.vivelau.model.Evento;
 import co.edu.udea.vivelau.model.Responsable;
 import co.edu.udea.vivelau.persistence.managers.EventoDataManager;
+import co.edu.udea.vivelau.utilities.Constantes;
 import co.edu.udea.vivelau.utilities.rest.ViveLaUService;
 
 import retrofit.Callback;
@@ -32,8 +33,8 @@ public class MasInformacionFragment extends BaseFragment {
     TextView nombreOrganizador, correoOrganizador, telefonoOrganizador, paginaOrganizador;
     public static Evento evento;
     /**
-     * Static, shared by all instances and kept for the no-argument constructor used when the
-     * system recreates the fragment.
+     * Static, shared by all instances. Each view reads its own event back from the arguments,
+     * which the system also restores with the no-argument constructor.
      */
     public static int idEvento = 0;
 
@@ -42,6 +43,9 @@ public class MasInformacionFragment extends BaseFragment {
 
     public MasInformacionFragment(int idEvento) {
         MasInformacionFragment.idEvento = idEvento;
+        Bundle parametros = new Bundle();
+        parametros.putInt(Constantes.ID_EVENTO, idEvento);
+        setArguments(parametros);
     }
 
     @Override
@@ -60,6 +64,7 @@ public class MasInformacionFragment extends BaseFragment {
         correoOrganizador = (TextView) view.findViewById(R.id.tv_correo_organizador);
         paginaOrganizador = (TextView) view.findViewById(R.id.tv_pagina_organizador);
         layoutPaginaWeb = (LinearLayout) view.findViewById(R.id.ll_pagina_organizador);
+        idEvento = getArguments().getInt(Constantes.ID_EVENTO);
         cargarEvento();
     }
 

@@ -72,6 +72,19 @@ public class DetalleEventoTest extends PantallaEventoPrueba {
     }
 
     @Test
+    public void alVolverAUnDetalleMuestraSuEventoYNoElDeOtroAbiertoDespues() {
+        abrirDetalle(1);
+        abrir(R.id.mi_cartelera);
+        tocar(0);
+        assertEquals("Concierto de la Orquesta Sinfónica Universitaria", texto(R.id.titulo_evento_detalle));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        assertEquals("Conferencia: Ciudades inteligentes", texto(R.id.titulo_evento_detalle));
+        assertEquals("Secretaría Académica", texto(R.id.tv_nombre_organizador));
+    }
+
+    @Test
     public void eventoSoloEnElServidorSeTraeDeEventosIdYSinPaginaOcultaLaFila() {
         abrirDetalle(21);
         assertNull(EventoDataManager.getInstance().getEventoLocal(22));
