@@ -276,9 +276,10 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
 
                             }
 
-                            // Any request failure stops further loading.
+                            // Any request failure stops further loading and drops the footer.
                             @Override public void failure(RetrofitError error) {
                                 CARGAR_MAS = 0;
+                                notifyDataSetChanged();
                             }
                         });
     }
@@ -411,8 +412,10 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
     }
 
     private void descargarImagen(final ViewHolder holder, final Evento evento) {
-        // The placeholder shows until the download decodes.
+        // The placeholder shows until the download decodes. The view keeps its event, so a
+        // download that ends after the holder was bound to another event leaves it alone.
         holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);
+        holder.imagenEvento.setTag(evento);
 
         ViveLaUService.obtenerInstancia().descargarImagen(evento.getImagen(), new Callback<Response>() {
             @Override
@@ -429,13 +432,18 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
                 // overlay visible.
                 if (bitmapImagen != null) {
                     ViveLaU.guardarBitmapCache(evento.getImagen(), bitmapImagen);
-                    holder.rlFiltro.setVisibility(View.GONE);
-                    holder.imagenEvento.setImageBitmap(ViveLaU.getBitmapCache(evento.getImagen()));
+                    if (holder.imagenEvento.getTag() == evento) {
+                        holder.rlFiltro.setVisibility(View.GONE);
+                        holder.imagenEvento.setImageBitmap(ViveLaU.getBitmapCache(evento.getImagen()));
+                    }
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                if (holder.imagenEvento.getTag() != evento) {
+                    return;
+                }
                 // On a failed request the overlay is hidden and the placeholder is kept.
                 holder.rlFiltro.setVisibility(View.GONE);
                 holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);

@@ -273,13 +273,18 @@ public class EventosPreferenciasAdapter extends RecyclerView.Adapter<EventosPref
 
     private void descargarImagen(final ViewHolder holder, final Evento evento) {
         // The placeholder stays if reading or decoding throws, including running out of memory. In
-        // that case the filter also stays visible.
+        // that case the filter also stays visible. The view keeps its event, so a download that
+        // ends after the holder was bound to another event leaves it alone.
         holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);
+        holder.imagenEvento.setTag(evento);
 
         ViveLaUService.obtenerInstancia().descargarImagen(evento.getImagen(), new Callback<Response>(){
 
             @Override
             public void success(Response response, Response response2) {
+                if (holder.imagenEvento.getTag() != evento) {
+                    return;
+                }
                 try {
 
                     BufferedInputStream bis = new BufferedInputStream(response.getBody().in());
@@ -296,6 +301,9 @@ public class EventosPreferenciasAdapter extends RecyclerView.Adapter<EventosPref
 
             @Override
             public void failure(RetrofitError error) {
+                if (holder.imagenEvento.getTag() != evento) {
+                    return;
+                }
                 // A failed download hides the filter and shows the logo.
                 holder.rlFiltro.setVisibility(View.GONE);
                 holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);

@@ -113,13 +113,17 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
             holder.tituloEvento.setText(evento.getTitulo());
             holder.fechaEvento.setText(Constantes.SHORT_DATE_FORMATTER.format(fechaInicio));
             holder.horaEvento.setText(Constantes.HOUR_FORMATTER.format(fechaInicio));
-            // Sede and dependencia may be null. In that case the text view keeps whatever text a
-            // recycled holder showed before.
+            // Sede and dependencia may be null. In that case the text view is emptied, so it
+            // doesn't keep what a recycled holder showed before.
             if(evento.getSede() != null) {
                 holder.sedeEvento.setText(evento.getSede().getNombre());
+            } else {
+                holder.sedeEvento.setText("");
             }
             if(evento.getDependencia() != null) {
                 holder.dependenciaEvento.setText(evento.getDependencia().getNombre());
+            } else {
+                holder.dependenciaEvento.setText("");
             }
             llenarBackgroundTipoEntradaItem(holder, evento);
 
@@ -274,13 +278,18 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
 
     private void descargarImagen(final ViewHolder holder, final Evento evento) {
         // The placeholder stays if reading or decoding throws, including running out of memory,
-        // and the filter stays visible.
+        // and the filter stays visible. The view keeps its event, so a download that ends after
+        // the holder was bound to another event leaves it alone.
         holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);
+        holder.imagenEvento.setTag(evento);
 
         ViveLaUService.obtenerInstancia().descargarImagen(evento.getImagen(), new Callback<Response>(){
 
             @Override
             public void success(Response response, Response response2) {
+                if (holder.imagenEvento.getTag() != evento) {
+                    return;
+                }
                 try {
 
                     BufferedInputStream bis = new BufferedInputStream(response.getBody().in());
@@ -297,6 +306,9 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
 
             @Override
             public void failure(RetrofitError error) {
+                if (holder.imagenEvento.getTag() != evento) {
+                    return;
+                }
                 // A failed download hides the filter and shows the logo.
                 holder.rlFiltro.setVisibility(View.GONE);
                 holder.imagenEvento.setImageResource(R.mipmap.logo_vive_la_udea_verde);

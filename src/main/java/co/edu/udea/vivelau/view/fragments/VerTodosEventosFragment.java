@@ -432,7 +432,9 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
         {
             fechaHasta = new Date(year - 1900, monthOfYear, dayOfMonth);
 
-            if(fechaDesde != new Date() && fechaHasta.before(fechaDesde))
+            // The end date counts its whole day, as the list's filter takes it, so today is a
+            // valid end while the start is still the current moment.
+            if(!Constantes.sumarDiaAFecha(fechaHasta, 1).after(fechaDesde))
             {
                 Toast.makeText(getActivity(), "La fecha final no puede ser anterior a la fecha inicial",
                         Toast.LENGTH_SHORT).show();

@@ -1,10 +1,15 @@
 package co.edu.udea.vivelau.view.adapters;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import co.edu.udea.vivelau.AppTest;
+import co.edu.udea.vivelau.R;
 import co.edu.udea.vivelau.model.Evento;
 import co.edu.udea.vivelau.persistence.managers.EventoDataManager;
+import co.edu.udea.vivelau.persistence.managers.EventosPorUsuarioDataManager;
 
 import org.junit.Test;
 
@@ -15,6 +20,7 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EventosAdapterTest extends AppTest {
 
@@ -34,6 +40,54 @@ public class EventosAdapterTest extends AppTest {
                 paginas(ahora, null, 2, 0, 0));
         assertEquals(asList(asList(1, 12), asList(25)), paginas(ahora, null, 0, 1, 0));
         assertEquals(asList(asList(7, 18), asList(21)), paginas(ahora, null, 0, 0, 12));
+    }
+
+    /** Si la página del servidor falla, el listado se entera de que ya no hay fila de "cargar más". */
+    @Test
+    public void laPaginaFallidaDelServidorAvisaAlListado() {
+        iniciarApp();
+        esperar(() -> EventoDataManager.getInstance().getListaEventosRango(0, 30).size() == 20);
+        server.stop();
+        EventosAdapter adapter = new EventosAdapter(null, activity);
+        int[] avisos = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                avisos[0]++;
+            }
+        });
+        adapter.setFiltros(new Date(), null, 99, 0, 0);
+        int antes = avisos[0];
+        esperar(() -> EventosAdapter.CARGAR_MAS == 0);
+        assertEquals(antes + 1, avisos[0]);
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    /** En los tres listados, la imagen que llega cuando su tarjeta ya muestra otro evento no se pone en ella. */
+    @Test
+    public void laImagenQueLlegaTardeNoCaeEnLaTarjetaReciclada() {
+        iniciarApp();
+        esperar(() -> EventoDataManager.getInstance().getListaEventosRango(0, 30).size() == 20);
+        EventosPorUsuarioDataManager.getInstance().guardarEventoPorUsuarioLocal(EventoDataManager.getInstance().getEventoLocal(1));
+        EventosPorUsuarioDataManager.getInstance().guardarEventoPorUsuarioLocal(EventoDataManager.getInstance().getEventoLocal(2));
+        EventosAdapter todos = new EventosAdapter(null, activity);
+        todos.setFiltros(new Date(), null, 0, 0, 0);
+        for (RecyclerView.Adapter adapter : asList(todos, new EventosPreferenciasAdapter(null, activity),
+                new MisEventosAdapter(null, activity))) {
+            RecyclerView.ViewHolder tarjeta = adapter.createViewHolder(new FrameLayout(activity), EventosAdapter.ITEM);
+            idle();
+            int pedidas = server.count("/Containers");
+            adapter.bindViewHolder(tarjeta, 0);
+            while (server.count("/Containers") == pedidas) {
+                dormir(20);
+            }
+            dormir(300);
+            adapter.bindViewHolder(tarjeta, 1);
+            // Corre solo la respuesta de la primera imagen.
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals(View.VISIBLE, tarjeta.itemView.findViewById(R.id.item_card_filtro_imagen).getVisibility());
+            idle();
+        }
     }
 
     /** Las páginas que muestra el listado con esos filtros, tocando "cargar más" hasta que desaparece. */

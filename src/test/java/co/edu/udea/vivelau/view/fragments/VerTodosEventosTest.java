@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -99,6 +100,9 @@ public class VerTodosEventosTest extends ListadoEventosTest {
         assertEquals(titulos(3, 9, 13, 19), titulosHastaElFinal());
 
         clic(R.id.filtrar);
+        // Con la fecha inicial por defecto, hoy vale como fecha final.
+        elegirFecha(R.id.et_hasta_filtro, 0);
+        assertEquals(Constantes.SHORT_DATE_FORMATTER.format(new Date()), texto(R.id.et_hasta_filtro));
         elegirFecha(R.id.et_hasta_filtro, -1);
         assertEquals("La fecha final no puede ser anterior a la fecha inicial", ShadowToast.getTextOfLatestToast());
         assertEquals("", texto(R.id.et_hasta_filtro));
