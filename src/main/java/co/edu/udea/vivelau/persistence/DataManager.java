@@ -32,6 +32,10 @@ public abstract class DataManager {
         listeners.put(listener.getClass(), listener);
     }
 
+    public void removeListener(OnDataChangeListener listener) {
+        listeners.values().remove(listener);
+    }
+
     protected void notifyDataChanged() {
         for (OnDataChangeListener listener : new ArrayList<>(listeners.values())) {
             listener.onDataChange();

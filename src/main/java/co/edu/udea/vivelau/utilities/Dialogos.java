@@ -56,6 +56,7 @@ public class Dialogos {
 
             byte[] dato = new byte[inputData.available()];
             inputData.read(dato);
+            inputData.close();
             contenido.setText(new String(dato));
             titulo.setText(nombreViewDialog);
 

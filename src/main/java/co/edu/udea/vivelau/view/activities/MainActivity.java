@@ -65,6 +65,11 @@ public class MainActivity extends GooglePlusActivity
 
     private Stack<Integer> selectmenu = new Stack<>();
 
+    /**
+     * Runs the splash's delayed screen change; onDestroy drops it with this activity.
+     */
+    private Handler splashHandler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +100,7 @@ public class MainActivity extends GooglePlusActivity
 
         // After 3000 ms the splash is replaced. By then cargarInterfaz has chosen
         // idPrimerFragment, because it runs synchronously below.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             public void run() {
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 toolbar.setVisibility(View.VISIBLE);
@@ -122,6 +127,13 @@ public class MainActivity extends GooglePlusActivity
         // Must run after the splash is set, because it pushes the initial checked item onto
         // selectmenu.
         cargarInterfaz();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // An activity created again, as on rotation, posts its own splash change.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void limpiarDBLocalEventos() throws SQLException {

@@ -51,7 +51,7 @@ import java.util.List;
 public class RegistroUsuarioFragment extends BaseFragment implements View.OnClickListener {
 
     public static final int ID = 3;
-    static RelativeLayout sinConexion;
+    RelativeLayout sinConexion;
     SignInButton signInButton;
     TextView tvNombreUsuario;
     TextView tvCorreoUsuario;
@@ -89,11 +89,12 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
     Dependencia dependenciaSelected;
     Vinculacion vinculacionSelected;
     Sede sedeSelected;
-    static ImageButton btnRefresh;
-    static Button btContinuar;
+    ImageButton btnRefresh;
+    Button btContinuar;
     private DependenciaDataManager dependenciaInstance = DependenciaDataManager.getInstance();
     private SedeDataManager sedeInstance = SedeDataManager.getInstance();
     private UsuarioDataManager usuarioInstance = UsuarioDataManager.getInstance();
+    private OnDataChangeListener datosListener;
 
 
     public static Fragment newInstance() {
@@ -157,13 +158,14 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
         tvNombreUsuario.setKeyListener(null);
         tvCorreoUsuario.setKeyListener(null);
 
-        // Reloads the form whenever user data changes.
-        usuarioInstance.addListener(new OnDataChangeListener() {
+        // Reloads the form whenever user data changes, until onDestroyView removes it.
+        datosListener = new OnDataChangeListener() {
             @Override
             public void onDataChange() {
                 cargarDatosActuales();
             }
-        });
+        };
+        usuarioInstance.addListener(datosListener);
         cargarDatosActuales();
         // Hides everything below vinculación; each later choice reveals the next spinner.
         desaparecerCampos();
@@ -179,6 +181,12 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        usuarioInstance.removeListener(datosListener);
     }
 
     private void cargarSpinnerListeners() {
@@ -279,6 +287,8 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!spinSede.getSelectedItem().toString().equalsIgnoreCase(primerItemListas)) {
                     sedeSelected = sedes.get(spinSede.getSelectedItemPosition() - 1);
+                } else {
+                    sedeSelected = null;
                 }
             }
 
@@ -407,9 +417,9 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
             for (int i = 0; i < sedes.size(); i++) {
                 if (!sedesString.contains(sedes.get(i).getNombre())) {
                     sedesString.add(sedes.get(i).getNombre());
-                    if(sedes.get(i).getId()==idSede){
-                        sedeSelect=i + 1;
-                    }
+                }
+                if(sedes.get(i).getId()==idSede){
+                    sedeSelect=sedesString.indexOf(sedes.get(i).getNombre());
                 }
             }
             setSpinnerContent(sedesString, spinSede);

@@ -27,7 +27,7 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
 
     /**
      * This is static so that the static quitarCargarMas can reach it. It holds the view of the
-     * most recently created instance.
+     * most recently created instance, until that view is destroyed.
      */
     private static RecyclerView rvEventos;
 
@@ -106,8 +106,18 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
         mListener.setFragment(8, parametros, true);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Released, so the static field doesn't keep the destroyed view and its activity.
+        rvEventos = null;
+    }
+
     public static void quitarCargarMas()
     {
-        rvEventos.setVisibility(View.GONE);
+        if (rvEventos != null) {
+            rvEventos.setVisibility(View.GONE);
+        }
     }
 }

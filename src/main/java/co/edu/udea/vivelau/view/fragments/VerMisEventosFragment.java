@@ -23,9 +23,9 @@ public class VerMisEventosFragment extends BaseFragment implements OnItemEventoL
     public static final int ID = 12;
 
     /**
-     * This is static, so it refers to the view of the most recently created instance.
+     * The list of this instance's view.
      */
-    private static RecyclerView rvEventos;
+    private RecyclerView rvEventos;
 
     private MisEventosAdapter misEventosAdapter;
 

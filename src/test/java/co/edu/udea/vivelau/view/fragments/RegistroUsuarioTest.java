@@ -113,6 +113,26 @@ public class RegistroUsuarioTest extends AppTest {
     }
 
     @Test
+    public void registroSinServidorSeEnviaAlVolverAAbrirLaApp() throws Exception {
+        int puerto = Integer.parseInt(System.getProperty("vivelau.endpoint").replaceAll(".*:(\\d+)/api", "$1"));
+        iniciarApp();
+        server.stop();
+        responderInicioSesion(new Intent().putExtra("authAccount", "Ana").putExtra("email", "ana@correo.test"));
+        esperar(() -> UsuarioDataManager.getInstance().getUsuarioLocal() != null);
+        elegir(R.id.spinner_vinculacion_regist, "Externo");
+        elegir(R.id.spinner_sede_regist, "Sede Norte");
+        clic(R.id.btn_continuar_regist);
+        assertTrue(fragmentActual() instanceof VerTodosEventosFragment);
+        controller.pause().stop().destroy();
+
+        server = new StubServer(null);
+        server.start(puerto);
+        iniciarApp();
+        esperarLlamada("/Usuarios/creaUnico", 1);
+        assertEquals("true", UsuarioDataManager.getInstance().getUsuarioLocal().getIsSaved());
+    }
+
+    @Test
     public void sinServidorMuestraReintentarYSuBotonSeRecupera() throws Exception {
         int puerto = Integer.parseInt(System.getProperty("vivelau.endpoint").replaceAll(".*:(\\d+)/api", "$1"));
         server.stop();
