@@ -116,7 +116,8 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
 
     public static void quitarCargarMas()
     {
-        if (rvEventos != null) {
+        if(rvEventos != null)
+        {
             rvEventos.setVisibility(View.GONE);
         }
     }
