@@ -4,8 +4,7 @@ import co.edu.udea.vivelau.application.ViveLaU;
 import co.edu.udea.vivelau.persistence.interfaces.OnDataChangeListener;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 
 /**
  * Base de los managers: comparte una única instancia de {@link DataBaseHelper}, creada con el
@@ -17,10 +16,10 @@ public abstract class DataManager {
     protected static DataBaseHelper helper;
 
     /**
-     * Un listener por clase: la pantalla que se crea de nuevo reemplaza el que dejó su instancia
-     * anterior, y así no se avisa a una pantalla que ya no existe.
+     * Cada pantalla quita el suyo cuando se destruye su vista, y así no se avisa a una pantalla
+     * que ya no existe.
      */
-    private final Map<Class<?>, OnDataChangeListener> listeners = new LinkedHashMap<>();
+    private final List<OnDataChangeListener> listeners = new ArrayList<>();
 
     protected DataManager() {
         if (helper == null) {
@@ -29,15 +28,15 @@ public abstract class DataManager {
     }
 
     public void addListener(OnDataChangeListener listener) {
-        listeners.put(listener.getClass(), listener);
+        listeners.add(listener);
     }
 
     public void removeListener(OnDataChangeListener listener) {
-        listeners.values().remove(listener);
+        listeners.remove(listener);
     }
 
     protected void notifyDataChanged() {
-        for (OnDataChangeListener listener : new ArrayList<>(listeners.values())) {
+        for (OnDataChangeListener listener : new ArrayList<>(listeners)) {
             listener.onDataChange();
         }
     }
