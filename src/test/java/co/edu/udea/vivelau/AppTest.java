@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import co.edu.udea.vivelau.persistence.DataBaseHelper;
 import co.edu.udea.vivelau.persistence.DataManager;
@@ -25,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -55,6 +61,25 @@ public abstract class AppTest {
     public void detenerServidor() throws Exception {
         server.stop();
         reiniciarProceso();
+    }
+
+    /** Los datos de stubs/server/data.json, para leerlos o cambiarlos y servirlos con {@link #servir}. */
+    protected static JsonObject datos() {
+        try {
+            return new JsonParser().parse(new String(Files.readAllBytes(
+                    Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Cambia el servidor por uno que sirve esos datos. */
+    protected void servir(JsonObject datos) throws IOException {
+        File archivo = File.createTempFile("datos", ".json");
+        Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
+        server.stop();
+        server = new StubServer(archivo);
+        System.setProperty(ViveLaUService.PROPIEDAD_ENDPOINT, server.start());
     }
 
     /** Deja el estado estático de la app como lo encuentra un proceso nuevo. */

@@ -9,11 +9,7 @@ import co.edu.udea.vivelau.AppTest;
 import co.edu.udea.vivelau.R;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,17 +60,12 @@ public abstract class ListadoEventosTest extends AppTest {
 
     /** Los títulos de esos eventos en stubs/server/data.json. */
     protected static List<String> titulos(int... ids) {
-        try {
-            JsonArray eventos = new JsonParser().parse(new String(Files.readAllBytes(
-                    Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject().getAsJsonArray("eventos");
-            List<String> titulos = new ArrayList<>();
-            for (int id : ids) {
-                titulos.add(eventos.get(id - 1).getAsJsonObject().get("titulo").getAsString());
-            }
-            return titulos;
-        } catch (IOException e) {
-            throw new AssertionError(e);
+        JsonArray eventos = datos().getAsJsonArray("eventos");
+        List<String> titulos = new ArrayList<>();
+        for (int id : ids) {
+            titulos.add(eventos.get(id - 1).getAsJsonObject().get("titulo").getAsString());
         }
+        return titulos;
     }
 
     protected void agendar(View tarjeta) {

@@ -13,13 +13,8 @@ import co.edu.udea.vivelau.persistence.managers.VinculacionesPorUsuarioDataManag
 import co.edu.udea.vivelau.view.activities.GooglePlusActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -86,14 +81,9 @@ public class RegistroUsuarioTest extends AppTest {
     @Test
     public void alReabrirMiPerfilQuedanElegidosLosDatosGuardados() throws Exception {
         // Sin la vinculación de id 1, los ids ya no coinciden con las posiciones de la lista.
-        JsonObject datos = new JsonParser().parse(new String(Files.readAllBytes(
-                Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        JsonObject datos = datos();
         datos.getAsJsonArray("vinculaciones").remove(0);
-        File archivo = File.createTempFile("datos", ".json");
-        Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
-        server.stop();
-        server = new StubServer(archivo);
-        System.setProperty("vivelau.endpoint", server.start());
+        servir(datos);
         registrar("Profesor", "Facultad de Artes", "Departamento de Música", "Sede Centro");
         abrir(R.id.mi_perfil);
         assertTrue(fragmentActual() instanceof RegistroUsuarioFragment);

@@ -6,15 +6,8 @@ import android.widget.TextView;
 import co.edu.udea.vivelau.R;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,18 +45,13 @@ public class VerMisEventosTest extends ListadoEventosTest {
     @Test
     public void losGuardadosSiguenAlVolverAAbrirLaAppConSuOrganizador() throws Exception {
         // El evento 22 no está entre los 20 que se descargan, y su organizador solo es suyo.
-        JsonObject datos = new JsonParser().parse(new String(Files.readAllBytes(
-                Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        JsonObject datos = datos();
         JsonObject organizador = new JsonObject();
         organizador.addProperty("id", 6);
         organizador.addProperty("nombre", "Oficina de Posgrados");
         datos.getAsJsonArray("responsables").add(organizador);
         datos.getAsJsonArray("eventos").get(21).getAsJsonObject().addProperty("idResponsable", 6);
-        File archivo = File.createTempFile("datos", ".json");
-        Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
-        server.stop();
-        server = new StubServer(archivo);
-        System.setProperty("vivelau.endpoint", server.start());
+        servir(datos);
         registrar();
         while (eventos() <= 21) {
             cargarMas();
