@@ -26,6 +26,7 @@ import co.edu.udea.vivelau.persistence.managers.EventoDataManager;
 import co.edu.udea.vivelau.persistence.managers.PreferenciasUsuarioDataManager;
 import co.edu.udea.vivelau.persistence.managers.UsuarioDataManager;
 import co.edu.udea.vivelau.persistence.managers.VinculacionesPorUsuarioDataManager;
+import co.edu.udea.vivelau.utilities.Constantes;
 import co.edu.udea.vivelau.view.fragments.AcercaDeFragment;
 import co.edu.udea.vivelau.view.fragments.DetalleEventoFragment;
 import co.edu.udea.vivelau.view.fragments.MapaFragment;
@@ -78,7 +79,7 @@ public class MainActivity extends GooglePlusActivity
 
         // Provisional value. cargarInterfaz below replaces it before the delayed runnable reads
         // it.
-        idPrimerFragment = 3; //No id registrado
+        idPrimerFragment = RegistroUsuarioFragment.ID; //No id registrado
         // Starts the asynchronous token refresh. Requests made before its callback still see the
         // old token.
         obtenerToken();
@@ -117,13 +118,13 @@ public class MainActivity extends GooglePlusActivity
                 }
 
             }
-        }, 3000);
+        }, Constantes.SPLASH_TIME);
 
 
         // The drawer stays locked closed while the splash is shown, and the runnable unlocks it.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
         // splash de inicio
-        setFragment(11, null, false);
+        setFragment(SplashInicioFragment.ID, null, false);
         // Must run after the splash is set, because it pushes the initial checked item onto
         // selectmenu.
         cargarInterfaz();
@@ -194,13 +195,13 @@ public class MainActivity extends GooglePlusActivity
         // Unregistered users start on registration (3). Registered users first push unsaved local
         // data, then see all events (1).
         if (!usuarioRegistrado()) {
-            idPrimerFragment = 3;
+            idPrimerFragment = RegistroUsuarioFragment.ID;
             navigationView.setCheckedItem(R.id.mi_perfil);
             selectmenu.add(R.id.mi_perfil);
 
         } else {
             verificarDatosNube();
-            idPrimerFragment = 1;
+            idPrimerFragment = VerTodosEventosFragment.ID;
             navigationView.setCheckedItem(R.id.ver_todos_los_eventos);
             selectmenu.add(R.id.ver_todos_los_eventos);
         }
@@ -299,22 +300,22 @@ public class MainActivity extends GooglePlusActivity
             int id = item.getItemId();
             switch (id) {
                 case R.id.mi_cartelera:
-                    setFragment(9, null, true);
+                    setFragment(VerEventosPreferenciasFragment.ID, null, true);
                     break;
                 case R.id.mis_eventos:
-                    setFragment(12, null, true);
+                    setFragment(VerMisEventosFragment.ID, null, true);
                     break;
                 case R.id.ver_todos_los_eventos:
-                    setFragment(1, null, true);
+                    setFragment(VerTodosEventosFragment.ID, null, true);
                     break;
                 case R.id.mi_perfil:
-                    setFragment(3, null, true);
+                    setFragment(RegistroUsuarioFragment.ID, null, true);
                     break;
                 case R.id.mis_preferencias:
-                    setFragment(6, null, true);
+                    setFragment(MisInteresesFragment.ID, null, true);
                     break;
                 case R.id.acerca_de:
-                    setFragment(13, null, true);
+                    setFragment(AcercaDeFragment.ID, null, true);
                     break;
                 default:
                     break;
@@ -373,7 +374,7 @@ public class MainActivity extends GooglePlusActivity
     @Override
     public void setFragment(int fragmentId, Bundle parametros, boolean addStack) {
 
-        if(fragmentId != 11){
+        if(fragmentId != SplashInicioFragment.ID){
             //Si el fragment es el splash no se puede esconder el filtro
             //porque el miembro menu no ha sido inicializado
             esconderFiltro();
@@ -381,11 +382,11 @@ public class MainActivity extends GooglePlusActivity
 
         // Only registration (3), about (13) and splash (11) are reachable without registration.
         // Every other id is redirected to registration with a notice.
-        if (!usuarioRegistrado() && fragmentId != 3
-                && fragmentId != 13
-                && fragmentId != 11 ) {
+        if (!usuarioRegistrado() && fragmentId != RegistroUsuarioFragment.ID
+                && fragmentId != AcercaDeFragment.ID
+                && fragmentId != SplashInicioFragment.ID ) {
 
-            fragmentId = 3;
+            fragmentId = RegistroUsuarioFragment.ID;
 
             Snackbar.make(snackbarPosicion, "Usuario no registrado", Snackbar.LENGTH_LONG).show();
         }
@@ -395,46 +396,46 @@ public class MainActivity extends GooglePlusActivity
         // Any id not listed below leaves this empty Fragment in place.
         Fragment fragment = new Fragment();
         switch (fragmentId) {
-            case 5:
+            case PreferenciasSedeFragment.ID:
                 fragment = PreferenciasSedeFragment.newInstance();
                 break;
-            case 4:
+            case PreferenciasEventoFragment.ID:
                 fragment = PreferenciasEventoFragment.newInstance();
                 break;
-            case 7:
+            case PreferenciasDependenciaFragment.ID:
                 fragment = PreferenciasDependenciaFragment.newInstance();
                 break;
-            case 3:
+            case RegistroUsuarioFragment.ID:
                 fragment = RegistroUsuarioFragment.newInstance();
                 break;
-            case 1:
+            case VerTodosEventosFragment.ID:
                 mostrarFiltro();
                 // Position 2 is ver_todos_los_eventos under the same menu order as
                 // addchekedtoStack.
                 navigationView.getMenu().getItem(2).setChecked(true);
                 fragment = VerTodosEventosFragment.newInstance();
                 break;
-            case 9:
+            case VerEventosPreferenciasFragment.ID:
                 fragment = VerEventosPreferenciasFragment.newInstance(null);
                 break;
-            case 6:
+            case MisInteresesFragment.ID:
                 fragment = MisInteresesFragment.newInstance();
                 break;
-            case 8:
+            case DetalleEventoFragment.ID:
                 // Requires parametros containing "idEvento". The same holds for "idSede" with id
                 // 10.
                 fragment = DetalleEventoFragment.newInstance(parametros.getInt("idEvento"));
                 break;
-            case 10:
+            case MapaFragment.ID:
                 fragment = MapaFragment.newInstance(parametros.getInt("idSede"));
                 break;
-            case 12:
+            case VerMisEventosFragment.ID:
                 fragment = VerMisEventosFragment.newInstance();
                 break;
-            case 13:
+            case AcercaDeFragment.ID:
                 fragment = AcercaDeFragment.newInstance();
                 break;
-            case 11:
+            case SplashInicioFragment.ID:
                 fragment = SplashInicioFragment.newInstance();
                 break;
             default:

@@ -223,7 +223,7 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
                     // attached.
                     parametros.putInt("idSede", evento.getSede().getId());
                     // 10 identifica el fragmento del mapa de ubicación
-                    mListener.setFragment(10, parametros, true);
+                    mListener.setFragment(MapaFragment.ID, parametros, true);
                     break;
             }
         }

@@ -92,15 +92,15 @@ public class PreferenciasTipoFragment extends BaseFragment implements OnItemTipo
     public void cargarpreferencias() {
         // 4: tipo de evento, 5: sede, 7: dependencia
         switch (idFragment){
-            case 4:
+            case PreferenciasEventoFragment.ID:
                 preferenciasTipoAdapter = new PreferenciasTipoEventoAdapter(this, tipo);
                 rvpreferencias.setAdapter(preferenciasTipoAdapter);
                 break;
-            case 5:
+            case PreferenciasSedeFragment.ID:
                 preferenciasSedeAdapter = new PreferenciasSedeAdapter(this);
                 rvpreferencias.setAdapter(preferenciasSedeAdapter);
                 break;
-            case 7:
+            case PreferenciasDependenciaFragment.ID:
                 preferenciasDependenciaAdapter = new PreferenciasDependenciaAdapter(this, tipo);
                 rvpreferencias.setAdapter(preferenciasDependenciaAdapter);
                 break;

@@ -514,7 +514,7 @@ public class RegistroUsuarioFragment extends BaseFragment implements View.OnClic
                     // Saving runs before navigating away.
                     if (!camposVacios()) {
                         guardarDatosUsuario();
-                        mListener.setFragment(1, null, true);
+                        mListener.setFragment(VerTodosEventosFragment.ID, null, true);
                     } else {
                         Snackbar.make(MainActivity.snackbarPosicion, "Datos incompletos", Snackbar.LENGTH_LONG).show();
                         if(GooglePlusActivity.token== null || GooglePlusActivity.token.equals("")

@@ -103,7 +103,7 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
 
         parametros.putInt("idEvento", evento.getId());
         // The receiving fragment must read the id under the same "idEvento" key.
-        mListener.setFragment(8, parametros, true);
+        mListener.setFragment(DetalleEventoFragment.ID, parametros, true);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class VerMisEventosFragment extends BaseFragment implements OnItemEventoL
 
         parametros.putInt("idEvento", evento.getId());
         // The event id is passed under the "idEvento" key, the same key the other event lists use.
-        mListener.setFragment(8, parametros, true);
+        mListener.setFragment(DetalleEventoFragment.ID, parametros, true);
     }
 
 }

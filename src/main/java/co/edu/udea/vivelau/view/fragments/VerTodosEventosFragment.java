@@ -342,7 +342,7 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
         Bundle parametros = new Bundle();
 
         parametros.putInt("idEvento", evento.getId());
-        mListener.setFragment(8, parametros, true);
+        mListener.setFragment(DetalleEventoFragment.ID, parametros, true);
     }
 
     public static void quitarCargarMas()
