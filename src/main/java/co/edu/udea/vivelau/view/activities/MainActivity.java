@@ -422,12 +422,12 @@ public class MainActivity extends GooglePlusActivity
                 fragment = MisInteresesFragment.newInstance();
                 break;
             case DetalleEventoFragment.ID:
-                // Requires parametros containing "idEvento". The same holds for "idSede" with id
-                // 10.
-                fragment = DetalleEventoFragment.newInstance(parametros.getInt("idEvento"));
+                // Requires parametros containing Constantes.ID_EVENTO. The same holds for
+                // Constantes.ID_SEDE with MapaFragment.
+                fragment = DetalleEventoFragment.newInstance(parametros.getInt(Constantes.ID_EVENTO));
                 break;
             case MapaFragment.ID:
-                fragment = MapaFragment.newInstance(parametros.getInt("idSede"));
+                fragment = MapaFragment.newInstance(parametros.getInt(Constantes.ID_SEDE));
                 break;
             case VerMisEventosFragment.ID:
                 fragment = VerMisEventosFragment.newInstance();

@@ -221,7 +221,7 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
                     parametros = new Bundle();
                     // mListener is null after onDetach, so this relies on the fragment being
                     // attached.
-                    parametros.putInt("idSede", evento.getSede().getId());
+                    parametros.putInt(Constantes.ID_SEDE, evento.getSede().getId());
                     // 10 identifica el fragmento del mapa de ubicación
                     mListener.setFragment(MapaFragment.ID, parametros, true);
                     break;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import co.edu.udea.vivelau.R;
 import co.edu.udea.vivelau.model.Evento;
+import co.edu.udea.vivelau.utilities.Constantes;
 import co.edu.udea.vivelau.view.adapters.EventosPreferenciasAdapter;
 import co.edu.udea.vivelau.view.interfaces.OnFragmentInteractionListener;
 import co.edu.udea.vivelau.view.interfaces.OnItemEventoListener;
@@ -48,11 +49,11 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
     {
         if(parametros != null)
         {
-            fechaDesde = (Date) parametros.getSerializable("fechaDesde");
-            fechaHasta = (Date) parametros.getSerializable("fechaHasta");
-            idSede = parametros.getInt("idSede");
-            idDependencia = parametros.getInt("idDependencia");
-            idTipoEvento = parametros.getInt("idTipoEvento");
+            fechaDesde = (Date) parametros.getSerializable(Constantes.FECHA_DESDE);
+            fechaHasta = (Date) parametros.getSerializable(Constantes.FECHA_HASTA);
+            idSede = parametros.getInt(Constantes.ID_SEDE);
+            idDependencia = parametros.getInt(Constantes.ID_DEPENDENCIA);
+            idTipoEvento = parametros.getInt(Constantes.ID_TIPO_EVENTO);
         }
 
         return new VerEventosPreferenciasFragment();
@@ -101,8 +102,8 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
     {
         Bundle parametros = new Bundle();
 
-        parametros.putInt("idEvento", evento.getId());
-        // The receiving fragment must read the id under the same "idEvento" key.
+        parametros.putInt(Constantes.ID_EVENTO, evento.getId());
+        // The receiving fragment must read the id under the same Constantes.ID_EVENTO key.
         mListener.setFragment(DetalleEventoFragment.ID, parametros, true);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import co.edu.udea.vivelau.R;
 import co.edu.udea.vivelau.model.Evento;
+import co.edu.udea.vivelau.utilities.Constantes;
 import co.edu.udea.vivelau.view.adapters.MisEventosAdapter;
 import co.edu.udea.vivelau.view.interfaces.OnFragmentInteractionListener;
 import co.edu.udea.vivelau.view.interfaces.OnItemEventoListener;
@@ -82,8 +83,8 @@ public class VerMisEventosFragment extends BaseFragment implements OnItemEventoL
     {
         Bundle parametros = new Bundle();
 
-        parametros.putInt("idEvento", evento.getId());
-        // The event id is passed under the "idEvento" key, the same key the other event lists use.
+        parametros.putInt(Constantes.ID_EVENTO, evento.getId());
+        // The event id is passed under Constantes.ID_EVENTO, the same key the other event lists use.
         mListener.setFragment(DetalleEventoFragment.ID, parametros, true);
     }
 

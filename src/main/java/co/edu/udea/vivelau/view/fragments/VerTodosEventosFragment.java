@@ -341,7 +341,7 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
     {
         Bundle parametros = new Bundle();
 
-        parametros.putInt("idEvento", evento.getId());
+        parametros.putInt(Constantes.ID_EVENTO, evento.getId());
         mListener.setFragment(DetalleEventoFragment.ID, parametros, true);
     }
 
