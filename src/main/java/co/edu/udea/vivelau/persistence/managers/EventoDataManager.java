@@ -159,7 +159,7 @@ public class EventoDataManager extends DataManager {
         // Only events from the current moment on are requested, in the date format the service
         // expects.
         String fechaInicio = Constantes.DATE_FORMATTER_SERVICE.format(Calendar.getInstance().getTime());
-        ViveLaUService.obtenerInstancia().getEventos(20, fechaInicio, new Callback<List<Evento>>() {
+        ViveLaUService.obtenerInstancia().getEventos(Constantes.CANTIDAD_EVENTOS_DESCARGA, fechaInicio, new Callback<List<Evento>>() {
             @Override
             public void success(List<Evento> eventos, Response response) {
                 // Old events and all responsables are cleared before the new list is stored.

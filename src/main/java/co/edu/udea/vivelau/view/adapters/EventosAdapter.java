@@ -208,16 +208,16 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
     private void llenarBackgroundTipoEntradaItem(ViewHolder holder, Evento evento) {
         // Only ids 1 to 4 set a color. Other ids keep whatever background the view already had.
         switch (evento.getTipoEntrada().getId()) {
-            case 1:
+            case Constantes.ENTRADA_LIBRE:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00501f);
                 break;
-            case 2:
+            case Constantes.ENTRADA_LIBRE_CON_BOLETA:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_27a22d);
                 break;
-            case 3:
+            case Constantes.PAGO:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_c8d200);
                 break;
-            case 4:
+            case Constantes.ENTRADA_LIBRE_CON_INSCRIPCION:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00722d);
                 break;
         }
@@ -240,7 +240,7 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
         }
 
         ViveLaUService.obtenerInstancia()
-                .getEventosFiltro(3, getItemCount() - 1,
+                .getEventosFiltro(Constantes.CANTIDAD_EVENTOS_LISTA, getItemCount() - 1,
                         Constantes.DATE_FORMATTER_SERVICE.format(fechaDesde),
                         hasta, idSede == 0 ? null : idSede, idTipo == 0 ? null : idTipo,
                         idDependencia == 0 ? null : idDependencia, new Callback<List<Evento>>() {
@@ -265,7 +265,7 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
                                         }
                                     }
                                     // A page shorter than three is taken as the last one.
-                                    if (eventos.size() < 3) {
+                                    if (eventos.size() < Constantes.CANTIDAD_EVENTOS_LISTA) {
                                         CARGAR_MAS = 0;
                                     }
                                 } else {
@@ -335,14 +335,14 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
         List<Evento> eventos = new ArrayList<>();
 
         List<Evento> eventosLocal = EventoDataManager.getInstance()
-                .getListaEventosRango(this.cantidadEventosLocal, this.cantidadEventosLocal + 3);
+                .getListaEventosRango(this.cantidadEventosLocal, this.cantidadEventosLocal + Constantes.CANTIDAD_EVENTOS_LISTA);
 
-        cantidadEventosLocal += 3;
+        cantidadEventosLocal += Constantes.CANTIDAD_EVENTOS_LISTA;
 
         if (!eventosLocal.isEmpty()) {
             eventos = validarFiltro(eventosLocal);
 
-            while (eventos.size() < 3) {
+            while (eventos.size() < Constantes.CANTIDAD_EVENTOS_LISTA) {
                 eventosLocal = EventoDataManager.getInstance()
                         .getListaEventosRango(this.cantidadEventosLocal, this.cantidadEventosLocal + 2);
 
@@ -354,7 +354,7 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
                     // Only one row is dropped here. For example, 2 kept plus 2 matching gives 4;
                     // the fourth is dropped and the cursor steps back one so that row is read
                     // again on the next call.
-                    if (eventos.size() > 3) {
+                    if (eventos.size() > Constantes.CANTIDAD_EVENTOS_LISTA) {
                         eventos.remove(eventos.size() - 1);
                         cantidadEventosLocal -= 1;
                     }

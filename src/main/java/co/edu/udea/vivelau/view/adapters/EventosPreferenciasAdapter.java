@@ -195,16 +195,16 @@ public class EventosPreferenciasAdapter extends RecyclerView.Adapter<EventosPref
      */
     private void llenarBackgroundTipoEntradaItem(ViewHolder holder, Evento evento) {
         switch (evento.getTipoEntrada().getId()) {
-            case 1:
+            case Constantes.ENTRADA_LIBRE:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00501f);
                 break;
-            case 2:
+            case Constantes.ENTRADA_LIBRE_CON_BOLETA:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_27a22d);
                 break;
-            case 3:
+            case Constantes.PAGO:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_c8d200);
                 break;
-            case 4:
+            case Constantes.ENTRADA_LIBRE_CON_INSCRIPCION:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00722d);
                 break;
         }

@@ -193,16 +193,16 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
     private void llenarBackgroundTipoEntradaItem(ViewHolder holder, Evento evento){
         int tipoEntradaId = evento.getTipoEntrada().getId();
         switch (tipoEntradaId){
-            case 1:
+            case Constantes.ENTRADA_LIBRE:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00501f);
                 break;
-            case 2:
+            case Constantes.ENTRADA_LIBRE_CON_BOLETA:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_27a22d);
                 break;
-            case 3:
+            case Constantes.PAGO:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_c8d200);
                 break;
-            case 4:
+            case Constantes.ENTRADA_LIBRE_CON_INSCRIPCION:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00722d);
                 break;
         }

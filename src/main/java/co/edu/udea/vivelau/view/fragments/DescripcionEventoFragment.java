@@ -152,16 +152,16 @@ public class DescripcionEventoFragment extends BaseFragment {
         // Cada id de tipo de entrada tiene su propio fondo
         switch (evento.getTipoEntrada().getId()) {
             // Ids other than 1 to 4 keep the background set in the layout.
-            case 1:
+            case Constantes.ENTRADA_LIBRE:
                 llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_00501f_redondeado);
                 break;
-            case 2:
+            case Constantes.ENTRADA_LIBRE_CON_BOLETA:
                 llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_27a22d_redondeado);
                 break;
-            case 3:
+            case Constantes.PAGO:
                 llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_c8d200_redondeado);
                 break;
-            case 4:
+            case Constantes.ENTRADA_LIBRE_CON_INSCRIPCION:
                 llTipoEntrada.setBackgroundResource(R.drawable.bg_verde_00722d_redondeado);
                 break;
         }
