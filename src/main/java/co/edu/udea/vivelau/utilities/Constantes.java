@@ -32,11 +32,11 @@ public class Constantes extends Fragment {
     /**
      * Mostrar dialogo de desarrolladores
      */
-    public static final int ID1 = 1;
+    public static final int DIALOGO_DESARROLLADORES = 1;
     /**
      * Mostrar dialogo de licencias
      */
-    public static final int ID2 = 2;
+    public static final int DIALOGO_LICENCIAS = 2;
     /**
      * Acción para compartir evento a través de las diferentes apps
      */

@@ -41,14 +41,15 @@ public class Dialogos {
             Resources resources = ViveLaU.getContext().getResources();
             InputStream inputData = null;
             String nombreViewDialog="";
-            // Any tipo other than ID1 or ID2 leaves inputData null. The exception that follows is
-            // caught below, and the dialog opens with an empty title and text.
+            // Any tipo other than DIALOGO_DESARROLLADORES or DIALOGO_LICENCIAS leaves inputData
+            // null. The exception that follows is caught below, and the dialog opens with an empty
+            // title and text.
             switch (tipo) {
-                case Constantes.ID1:
+                case Constantes.DIALOGO_DESARROLLADORES:
                     inputData = resources.openRawResource(R.raw.desarroladores);
                     nombreViewDialog = ViveLaU.getContext().getResources().getString(R.string.equipo_desarrollo);
                     break;
-                case Constantes.ID2:
+                case Constantes.DIALOGO_LICENCIAS:
                     inputData = resources.openRawResource(R.raw.licencias);
                     nombreViewDialog = ViveLaU.getContext().getResources().getString(R.string.licencias);
                     break;
@@ -84,7 +85,7 @@ public class Dialogos {
      * @param evento cuyo título se muestra en el dialogo
      * @param image imagen del evento que se mostrará
      */
-    public static void mostrarDialogoImagenReceta(Evento evento, Bitmap image) {
+    public static void mostrarDialogoImagenEvento(Evento evento, Bitmap image) {
         // Uses the same window setup order as mostrarDialogoInformacion: the feature request comes
         // before the content view.
         final Dialog dialog = new Dialog(GooglePlusActivity.CURRENT_INSTANCE,R.style.DialogoFullScreen);

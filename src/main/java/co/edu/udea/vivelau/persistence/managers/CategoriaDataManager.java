@@ -52,7 +52,7 @@ public class CategoriaDataManager extends DataManager {
      *
      * @param categoria Categoría que va a ser guardada
      */
-    private static void guardarSedeLocal(Categoria categoria) {
+    private static void guardarCategoriaLocal(Categoria categoria) {
         // A SQLException is only printed. The category is not saved, and callers keep going with
         // the next one.
         try {
@@ -72,7 +72,7 @@ public class CategoriaDataManager extends DataManager {
         // adding to them. If an insert fails, the table keeps only the categories saved before it.
         limpiarTabla();
         for (Categoria categoria : categorias) {
-            guardarSedeLocal(categoria);
+            guardarCategoriaLocal(categoria);
         }
     }
 

@@ -55,7 +55,7 @@ public class DependenciasPorUsuarioDataManager extends DataManager {
      *
      * @param dependencia Dependencia que va a ser guardada
      */
-    public void guardarDependenciaPorusuarioLocal(Dependencia dependencia) {
+    public void guardarDependenciaPorUsuarioLocal(Dependencia dependencia) {
         // Skipped when a row for this dependencia already exists, which prevents duplicates and a
         // second upload. Rows made here always have pertenece false.
         if (!isDependenciaGuardado(dependencia)) {
@@ -83,7 +83,7 @@ public class DependenciasPorUsuarioDataManager extends DataManager {
      */
     public void guardarListaDependenciasPorUsuarioLocal(List<Dependencia> dependenciasPorUsuario) {
         for (Dependencia dependenciaPorUsuario : dependenciasPorUsuario) {
-            guardarDependenciaPorusuarioLocal(dependenciaPorUsuario);
+            guardarDependenciaPorUsuarioLocal(dependenciaPorUsuario);
         }
     }
 
@@ -209,7 +209,7 @@ public class DependenciasPorUsuarioDataManager extends DataManager {
 
     /**
      * Reassigns every stored row to the current local user. All rows are deleted first, because
-     * guardarDependenciaPorusuarioLocal skips any dependencia still stored. The non-pertenece rows
+     * guardarDependenciaPorUsuarioLocal skips any dependencia still stored. The non-pertenece rows
      * are then uploaded again, while the pertenece row is only stored locally. If the query or
      * delete fails, the rows are left unchanged.
      */
@@ -223,7 +223,7 @@ public class DependenciasPorUsuarioDataManager extends DataManager {
                 if(dependenciasPorUsuario.isPertenece()){
                     guardarDependenciaPerteneceLocal(dependenciasPorUsuario);
                 }else{
-                    guardarDependenciaPorusuarioLocal(dependenciasPorUsuario.getDependencia());
+                    guardarDependenciaPorUsuarioLocal(dependenciasPorUsuario.getDependencia());
                 }
             }
         } catch (SQLException e) {

@@ -45,7 +45,7 @@ public class SedesPorUsuarioDataManager extends DataManager {
 
     public void guardarSedePorUsuarioLocal(Sede sede) {
         // A sede that is already linked, pertenece or not, is not added again.
-        if (!isSedeGuarado(sede)) {
+        if (!isSedeGuardado(sede)) {
             SedesPorUsuario sedePorUsuario = new SedesPorUsuario();
             sedePorUsuario.setSede(sede);
             sedePorUsuario.setUsuario(UsuarioDataManager.getInstance().getUsuarioLocal());
@@ -70,7 +70,7 @@ public class SedesPorUsuarioDataManager extends DataManager {
     }
 
     public void eliminarSedePorUsuarioLocal(Sede sede) {
-        if (isSedeGuarado(sede)) {
+        if (isSedeGuardado(sede)) {
             try {
                 List<SedesPorUsuario> sedes = helper.getSedesPorUsuarioDao().queryForEq("id_sede", sede);
                 // Only the first matching row is checked, and the pertenece sede is never removed
@@ -116,7 +116,7 @@ public class SedesPorUsuarioDataManager extends DataManager {
         return sedePorUsuario;
     }
 
-    public boolean isSedeGuarado(Sede sede) {
+    public boolean isSedeGuardado(Sede sede) {
         boolean guardado = false;
         try {
             // Any SQLException counts as not saved.

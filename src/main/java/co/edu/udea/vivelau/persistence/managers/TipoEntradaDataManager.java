@@ -32,9 +32,9 @@ public class TipoEntradaDataManager extends DataManager {
         }
     }
 
-    private static void guardarListaTipoEntradaLocal(List<TipoEntrada> sedes) {
-        for (TipoEntrada sede : sedes) {
-            guardarTipoEntradaLocal(sede);
+    private static void guardarListaTipoEntradaLocal(List<TipoEntrada> tiposEntrada) {
+        for (TipoEntrada tipoEntrada : tiposEntrada) {
+            guardarTipoEntradaLocal(tipoEntrada);
         }
     }
 

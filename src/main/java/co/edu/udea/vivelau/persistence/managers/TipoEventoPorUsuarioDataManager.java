@@ -23,7 +23,7 @@ public class TipoEventoPorUsuarioDataManager extends DataManager {
      * The user is read when this is called and is null if no Usuario is stored.
      */
     public void guardarTipoEventoPorUsuarioLocal(TipoEvento tipoEvento) {
-        if (!isTipoEventoGuarado(tipoEvento)){
+        if (!isTipoEventoGuardado(tipoEvento)){
             TipoEventoPorUsuario tipoEventoPorUsuario = new TipoEventoPorUsuario();
             tipoEventoPorUsuario.setTipoEvento(tipoEvento);
             tipoEventoPorUsuario.setUsuario(UsuarioDataManager.getInstance().getUsuarioLocal());
@@ -42,7 +42,7 @@ public class TipoEventoPorUsuarioDataManager extends DataManager {
     }
 
     public void eliminarTipoEventoPorUsuarioLocal(TipoEvento tipoEvento) {
-        if (isTipoEventoGuarado(tipoEvento)){
+        if (isTipoEventoGuardado(tipoEvento)){
             try {
                 // The filter on id_tipo_evento takes the TipoEvento object itself. Only the first
                 // matching link is deleted.
@@ -62,13 +62,13 @@ public class TipoEventoPorUsuarioDataManager extends DataManager {
         }
     }
 
-    public void guardarTipoEventoPorUsuarioNube(TipoEventoPorUsuario TipoEventoPorUsuario) {
+    public void guardarTipoEventoPorUsuarioNube(TipoEventoPorUsuario tipoEventoPorUsuario) {
     }
 
     /**
      * Any link to the type counts, whatever user it points to. A query error reports false.
      */
-    public boolean isTipoEventoGuarado(TipoEvento tipoEvento){
+    public boolean isTipoEventoGuardado(TipoEvento tipoEvento){
         boolean guardado = false;
         try {
             List<TipoEventoPorUsuario> tipoEventos = helper.getTipoEventoPorUsuarioDao().queryForEq("id_tipo_evento", tipoEvento);
@@ -99,16 +99,16 @@ public class TipoEventoPorUsuarioDataManager extends DataManager {
      * kept, e.g. categoria 3 keeps the types of category 3.
      */
     private List<TipoEvento> getListaTipoEventos(List<TipoEventoPorUsuario> tipoEventosPorUsuario, Integer categoria){
-        List<TipoEvento> TipoEventos = new ArrayList<TipoEvento>();
-        for (TipoEventoPorUsuario TipoEventoPorUsuario : tipoEventosPorUsuario) {
+        List<TipoEvento> tipoEventos = new ArrayList<TipoEvento>();
+        for (TipoEventoPorUsuario tipoEventoPorUsuario : tipoEventosPorUsuario) {
             // intValue() makes this a numeric comparison rather than a reference comparison on
             // Integer.
-            if (categoria != null && categoria.intValue() != TipoEventoPorUsuario.getTipoEvento().getIdCategoria()) {
+            if (categoria != null && categoria.intValue() != tipoEventoPorUsuario.getTipoEvento().getIdCategoria()) {
                 continue;
             }
-            TipoEventos.add(TipoEventoPorUsuario.getTipoEvento());
+            tipoEventos.add(tipoEventoPorUsuario.getTipoEvento());
         }
-        return TipoEventos;
+        return tipoEventos;
     }
 
     public List<TipoEvento> getTiposEventoPorUsuario() {

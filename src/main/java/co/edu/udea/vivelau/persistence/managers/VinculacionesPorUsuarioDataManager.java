@@ -70,7 +70,7 @@ public class VinculacionesPorUsuarioDataManager extends DataManager {
 
                 // All local links are removed before the server's copy is stored, so afterwards
                 // only that one remains.
-                VinculacionesPorUsuarioDataManager.getInstance().borrarVinculacionesPorUsusario();
+                VinculacionesPorUsuarioDataManager.getInstance().borrarVinculacionesPorUsuario();
 
                 VinculacionesPorUsuario vincPorUsuarioLocal = new VinculacionesPorUsuario();
                 vincPorUsuarioLocal.setFechaVinculacion(vinculacionesPorUsuarioNube.getFechaVinculacion());
@@ -93,7 +93,7 @@ public class VinculacionesPorUsuarioDataManager extends DataManager {
         });
     }
 
-    private void borrarVinculacionesPorUsusario() {
+    private void borrarVinculacionesPorUsuario() {
         try {
             helper.getVinculacionesPorUsuarioDao().delete(helper.getVinculacionesPorUsuarioDao().queryForAll());
         } catch (SQLException e) {

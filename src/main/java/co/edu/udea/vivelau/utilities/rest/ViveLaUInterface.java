@@ -75,7 +75,7 @@ public interface ViveLaUInterface {
                           @Query("filter[where][and][2][fechaInicio][lt]") String fechaHasta,
                           @Query("filter[where][and][3][idSede]") Object idSede,
                           @Query("filter[where][and][4][idTipo]") Object idTipoEvento,
-                          @Query("filter[where][and][5][idDependencia]") Object idDpendencia,
+                          @Query("filter[where][and][5][idDependencia]") Object idDependencia,
                           Callback<List<Evento>> cb);
 
     @GET("/Eventos/{id}?filter[include]=dependencia&filter[include]=tipoEvento&filter[include]=sede&filter[include]=responsable&filter[include]=tipoEntrada")

@@ -330,7 +330,7 @@ public class MainActivity extends GooglePlusActivity
     /**
      * Pushes the currently checked menu item so Back can restore its highlight.
      */
-    private void addchekedtoStack() {
+    private void addCheckedToStack() {
         Menu menu = navigationView.getMenu();
         int idSelected = -1;
         // Only the first checked position is used. If nothing is checked, -1 is pushed.
@@ -392,7 +392,7 @@ public class MainActivity extends GooglePlusActivity
         }
         // Pushed on every call, including the splash and the first screen, before the new fragment
         // replaces the old.
-        addchekedtoStack();
+        addCheckedToStack();
         // Any id not listed below leaves this empty Fragment in place.
         Fragment fragment = new Fragment();
         switch (fragmentId) {
@@ -411,7 +411,7 @@ public class MainActivity extends GooglePlusActivity
             case VerTodosEventosFragment.ID:
                 mostrarFiltro();
                 // Position 2 is ver_todos_los_eventos under the same menu order as
-                // addchekedtoStack.
+                // addCheckedToStack.
                 navigationView.getMenu().getItem(2).setChecked(true);
                 fragment = VerTodosEventosFragment.newInstance();
                 break;

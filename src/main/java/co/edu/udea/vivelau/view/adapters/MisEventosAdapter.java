@@ -127,7 +127,7 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
             }
             llenarBackgroundTipoEntradaItem(holder, evento);
 
-            //NecesaRio para habilitar la marquesina horizontal
+            //Necesario para habilitar la marquesina horizontal
             holder.sedeEvento.setSelected(true);
             holder.tituloEvento.setSelected(true);
             holder.dependenciaEvento.setSelected(true);

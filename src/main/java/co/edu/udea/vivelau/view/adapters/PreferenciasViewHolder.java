@@ -15,7 +15,7 @@ import co.edu.udea.vivelau.R;
 public class PreferenciasViewHolder extends RecyclerView.ViewHolder{
 
     LinearLayout item;
-    RelativeLayout selecionarTodo;
+    RelativeLayout seleccionarTodo;
     CheckBox check;
     TextView tituloPreferencia;
     CheckBox checkTodo;
@@ -24,7 +24,7 @@ public class PreferenciasViewHolder extends RecyclerView.ViewHolder{
     public PreferenciasViewHolder(View itemView, int viewType) {
         super(itemView);
         item = (LinearLayout) itemView.findViewById(R.id.ll_item);
-        selecionarTodo = (RelativeLayout) itemView.findViewById(R.id.rl_seleccionar_todo);
+        seleccionarTodo = (RelativeLayout) itemView.findViewById(R.id.rl_seleccionar_todo);
         check = (CheckBox) itemView.findViewById(R.id.check_box_item_preferencia);
         tituloPreferencia = (TextView) itemView.findViewById(R.id.titulo_item_preferencia);
         checkTodo = (CheckBox) itemView.findViewById(R.id.check_todo);
@@ -32,10 +32,10 @@ public class PreferenciasViewHolder extends RecyclerView.ViewHolder{
 
         // Type 0 shows only the select-all bar. Every other type shows only the item row.
         if (viewType == 0) {
-            selecionarTodo.setVisibility(View.VISIBLE);
+            seleccionarTodo.setVisibility(View.VISIBLE);
             item.setVisibility(View.GONE);
         }else{
-            selecionarTodo.setVisibility(View.GONE);
+            seleccionarTodo.setVisibility(View.GONE);
             item.setVisibility(View.VISIBLE);
         }
 

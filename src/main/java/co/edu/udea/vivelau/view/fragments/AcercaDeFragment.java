@@ -47,10 +47,10 @@ public class AcercaDeFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_equipo_desarrollo:
-                Dialogos.mostrarDialogoInformacion(Constantes.ID1);
+                Dialogos.mostrarDialogoInformacion(Constantes.DIALOGO_DESARROLLADORES);
                 break;
             case R.id.bt_licencias:
-                Dialogos.mostrarDialogoInformacion(Constantes.ID2);
+                Dialogos.mostrarDialogoInformacion(Constantes.DIALOGO_LICENCIAS);
                 break;
             case R.id.bt_politicas:
                 abrirPoliticas();

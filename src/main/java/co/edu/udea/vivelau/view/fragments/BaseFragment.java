@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
                     imagenEvento.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Dialogos.mostrarDialogoImagenReceta(evento, bitmapImagen);
+                            Dialogos.mostrarDialogoImagenEvento(evento, bitmapImagen);
                         }
                     });
 

@@ -118,7 +118,7 @@ public class PreferenciasTipoFragment extends BaseFragment implements OnItemTipo
     @Override
     public void onItemDependenciaClick(Dependencia dependencia, Boolean seleccionado) {
         if(seleccionado){
-            dependenciaInstance.guardarDependenciaPorusuarioLocal(dependencia);
+            dependenciaInstance.guardarDependenciaPorUsuarioLocal(dependencia);
         } else {
             dependenciaInstance.eliminarDependenciaPorUsuarioLocal(dependencia);
         }

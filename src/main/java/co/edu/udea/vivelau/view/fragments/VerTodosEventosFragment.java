@@ -58,7 +58,7 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
     private static LinearLayout filtro;
     private Spinner spinnerUnidad, spinnerDependencia, spinnerCategoria, spinnerTipoEvento, spinnerSede;
     private EditText desdeDate, hastaDate;
-    private Button aplicarFiltro, cancenlarFiltro;
+    private Button aplicarFiltro, cancelarFiltro;
     private String primerItemListas;
     CalendarDatePickerDialogFragment calendarFechaInicio;
     CalendarDatePickerDialogFragment calendarFechaFin;
@@ -145,10 +145,10 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
         hastaDate = (EditText)view.findViewById(R.id.et_hasta_filtro);
         desdeDate = (EditText)view.findViewById(R.id.et_desde_filtro);
         aplicarFiltro = (Button)view.findViewById(R.id.btn_aplicar_filtrado);
-        cancenlarFiltro = (Button)view.findViewById(R.id.btn_cancelar_filtrado);
+        cancelarFiltro = (Button)view.findViewById(R.id.btn_cancelar_filtrado);
 
         aplicarFiltro.setOnClickListener(this);
-        cancenlarFiltro.setOnClickListener(this);
+        cancelarFiltro.setOnClickListener(this);
         // Removing the key listener stops the date fields from taking typed text. They change only
         // through the picker opened in onClick.
         desdeDate.setKeyListener(null);

@@ -26,7 +26,7 @@ public class EventoDataManagerTest extends AppTest {
 
         SedesPorUsuarioDataManager.getInstance().guardarSedePorUsuarioLocal(SedeDataManager.getInstance().getSedePorId(2));
         assertEquals(asList(2, 8, 13, 19), ids(eventos.getListaEventosPreferencias(0, 30)));
-        DependenciasPorUsuarioDataManager.getInstance().guardarDependenciaPorusuarioLocal(DependenciaDataManager.getDependencia(31));
+        DependenciasPorUsuarioDataManager.getInstance().guardarDependenciaPorUsuarioLocal(DependenciaDataManager.getDependencia(31));
         assertEquals(asList(2, 3, 8, 9), ids(eventos.getListaEventosPreferencias(0, 4)));
         assertEquals(asList(13, 19), ids(eventos.getListaEventosPreferencias(4, 8)));
         assertEquals(asList(), ids(eventos.getListaEventosPreferencias(8, 12)));
