@@ -85,14 +85,12 @@ public class Compartir extends Fragment {
      * applies the computed downsampling.
      */
     public static Bitmap getSmallBitmap(int rs,  int reqWidth, int reqHeight) {
-        Bitmap bm;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(ViveLaU.getContext().getResources(), rs,options);
         options.inSampleSize=calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        bm = BitmapFactory.decodeResource(ViveLaU.getContext().getResources(), rs,options);
-        return bm;
+        return BitmapFactory.decodeResource(ViveLaU.getContext().getResources(), rs,options);
     }
 
     /**

@@ -35,7 +35,6 @@ public class PreferenciasUsuarioDataManager {
                 // so they share the dependencia table, emptied once before both lists.
                 DependenciaDataManager.limpiarTabla();
                 DependenciaDataManager.guardarListaDependenciaLocal(data.getDependencias());
-                DependenciaDataManager.getInstance();
                 DependenciaDataManager.guardarListaDependenciaLocal(data.getUnidades());
                 VinculacionDataManager.getInstance();
                 VinculacionDataManager.guardarListaVinculacionesLocal(data.getVinculaciones());

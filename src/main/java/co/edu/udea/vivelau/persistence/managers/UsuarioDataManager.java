@@ -47,7 +47,7 @@ public class UsuarioDataManager extends DataManager {
         Usuario usuario = null;
         try {
             QueryBuilder<Usuario, Integer> builder = helper.getUsuarioDao().queryBuilder();
-            builder.limit((long) 1);
+            builder.limit(1L);
             builder.orderBy("id", true);
 
             List<Usuario> listaUsuarios = helper.getUsuarioDao().query(builder.prepare());

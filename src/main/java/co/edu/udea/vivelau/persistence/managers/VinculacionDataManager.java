@@ -119,10 +119,7 @@ public class VinculacionDataManager extends DataManager {
 
         int idVinc = Integer.parseInt(idVinculacion);
 
-        Vinculacion vinculacion;
-
-        for (Vinculacion aLista : lista) {
-            vinculacion = aLista;
+        for (Vinculacion vinculacion : lista) {
             if (vinculacion.getId() == idVinc)
                 return vinculacion;
         }

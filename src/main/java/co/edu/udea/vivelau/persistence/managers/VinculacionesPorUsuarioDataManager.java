@@ -36,7 +36,7 @@ public class VinculacionesPorUsuarioDataManager extends DataManager {
         try {
 
             QueryBuilder<VinculacionesPorUsuario, Integer> builder = helper.getVinculacionesPorUsuarioDao().queryBuilder();
-            builder.limit((long) 1);
+            builder.limit(1L);
             builder.orderBy("fecha_vinculacion", false);
 
             List<VinculacionesPorUsuario> listaVinculaciones = helper.getVinculacionesPorUsuarioDao().query(builder.prepare());

@@ -191,8 +191,7 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
      * place.
      */
     private void llenarBackgroundTipoEntradaItem(ViewHolder holder, Evento evento){
-        int tipoEntradaId = evento.getTipoEntrada().getId();
-        switch (tipoEntradaId){
+        switch (evento.getTipoEntrada().getId()){
             case Constantes.ENTRADA_LIBRE:
                 holder.llTipoEntrada.setBackgroundResource(R.color.verde_00501f);
                 break;

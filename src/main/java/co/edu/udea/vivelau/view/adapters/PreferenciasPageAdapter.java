@@ -32,8 +32,7 @@ public class PreferenciasPageAdapter extends CustomFragmentPager {
     public Fragment getItem(int position) {
         // Pages are 0-based here but the fragment gets a 1-based number: position 0 gives
         // PreferenciasTipoFragment(id, 1).
-        Fragment fragment = new PreferenciasTipoFragment(id,position+1);
-        return fragment;
+        return new PreferenciasTipoFragment(id,position+1);
     }
 
 

@@ -43,8 +43,7 @@ public class PreferenciasTipoEventoAdapter extends RecyclerView.Adapter<Preferen
     @Override
     public PreferenciasViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_preferencias,parent,false);
-        PreferenciasViewHolder holder = new PreferenciasViewHolder(view, viewType);
-        return holder;
+        return new PreferenciasViewHolder(view, viewType);
     }
 
     @Override

@@ -127,13 +127,10 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
 
         // Custom tab views are set after setupWithViewPager, because that call rebuilds the tabs
         // from the adapter and would drop views set earlier.
-        View[] myViewTabs = new View[tabLayout.getTabCount()];
-        TabLayout.Tab tab;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tab = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                myViewTabs[i] = detalleEventoPageAdapter.getTabView(i);
-                tab.setCustomView(myViewTabs[i]);
+                tab.setCustomView(detalleEventoPageAdapter.getTabView(i));
             }
         }
     }
