@@ -33,8 +33,8 @@ public class Dialogos {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialogo_licencia);
-        TextView titulo = (TextView)dialog.findViewById(R.id.tv_titulo);
-        TextView contenido = (TextView)dialog.findViewById(R.id.tv_licencia);
+        TextView titulo = dialog.findViewById(R.id.tv_titulo);
+        TextView contenido = dialog.findViewById(R.id.tv_licencia);
 
         try {
 
@@ -97,11 +97,11 @@ public class Dialogos {
         // Width fills the screen and height keeps the image ratio. Multiplying before dividing
         // avoids integer truncation. Example: 800x600 on a 1080 px screen gives 1080x810.
         Bitmap scaled = Bitmap.createScaledBitmap(image,metrics.widthPixels,image.getHeight()*metrics.widthPixels/image.getWidth(), true);
-        TextView tvNombre = (TextView) dialog.findViewById(R.id.tv_nombre_receta);
+        TextView tvNombre = dialog.findViewById(R.id.tv_nombre_receta);
         tvNombre.setText(evento.getTitulo());
         // A TextView runs a marquee only while it is selected.
         tvNombre.setSelected(true);
-        ZoomableImageView imagenView = (ZoomableImageView)dialog.findViewById(R.id.iv_imagen_evento);
+        ZoomableImageView imagenView = dialog.findViewById(R.id.iv_imagen_evento);
         imagenView.setImageBitmap(scaled);
 
         dialog.findViewById(R.id.bt_cerrar).setOnClickListener(new View.OnClickListener() {

@@ -83,10 +83,10 @@ public class MainActivity extends GooglePlusActivity
         // Starts the asynchronous token refresh. Requests made before its callback still see the
         // old token.
         obtenerToken();
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        drawer = findViewById(R.id.drawer_layout);
         snackbarPosicion = findViewById(R.id.snackbar_position);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         setSupportActionBar(toolbar);
         toolbar.setVisibility(View.GONE);
 
@@ -265,7 +265,7 @@ public class MainActivity extends GooglePlusActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer consumes the Back press without leaving the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

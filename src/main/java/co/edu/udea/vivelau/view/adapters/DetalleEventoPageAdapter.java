@@ -63,7 +63,7 @@ public class DetalleEventoPageAdapter extends CustomFragmentPager {
 
     public View getTabView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tab, null);
-        TextView t = (TextView) view.findViewById(R.id.title);
+        TextView t = view.findViewById(R.id.title);
         t.setText(tabTitles.get(position));
 
         return view;

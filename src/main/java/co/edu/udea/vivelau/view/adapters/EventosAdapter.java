@@ -468,19 +468,19 @@ public class EventosAdapter extends RecyclerView.Adapter<EventosAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.rlFiltro = (RelativeLayout) itemView.findViewById(R.id.item_card_filtro_imagen);
-            this.llTipoEntrada = (LinearLayout) itemView.findViewById(R.id.ll_tipo_entrada_item);
-            this.entradaEvento = (TextView) itemView.findViewById(R.id.entrada_costo_event_item);
-            this.tituloEvento = (TextView) itemView.findViewById(R.id.titulo_evento_item);
-            this.fechaEvento = (TextView) itemView.findViewById(R.id.fecha_evento_item);
-            this.horaEvento = (TextView) itemView.findViewById(R.id.hora_evento_item);
-            this.sedeEvento = (TextView) itemView.findViewById(R.id.lugar_evento_item);
-            this.dependenciaEvento = (TextView) itemView.findViewById(R.id.dependencia_evento_item);
-            this.imagenEvento = (ImageView) itemView.findViewById(R.id.item_card_image);
-            this.agendarEvento = (ImageButton) itemView.findViewById(R.id.btn_agendar_item);
-            this.rlAgendarEvento = (RelativeLayout) itemView.findViewById(R.id.rl_agendar_item);
+            this.rlFiltro = itemView.findViewById(R.id.item_card_filtro_imagen);
+            this.llTipoEntrada = itemView.findViewById(R.id.ll_tipo_entrada_item);
+            this.entradaEvento = itemView.findViewById(R.id.entrada_costo_event_item);
+            this.tituloEvento = itemView.findViewById(R.id.titulo_evento_item);
+            this.fechaEvento = itemView.findViewById(R.id.fecha_evento_item);
+            this.horaEvento = itemView.findViewById(R.id.hora_evento_item);
+            this.sedeEvento = itemView.findViewById(R.id.lugar_evento_item);
+            this.dependenciaEvento = itemView.findViewById(R.id.dependencia_evento_item);
+            this.imagenEvento = itemView.findViewById(R.id.item_card_image);
+            this.agendarEvento = itemView.findViewById(R.id.btn_agendar_item);
+            this.rlAgendarEvento = itemView.findViewById(R.id.rl_agendar_item);
 
-            this.cargarMas = (TextView) itemView.findViewById(R.id.tv_cargar_mas);
+            this.cargarMas = itemView.findViewById(R.id.tv_cargar_mas);
         }
     }
 }

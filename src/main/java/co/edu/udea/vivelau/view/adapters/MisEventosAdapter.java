@@ -260,18 +260,18 @@ public class MisEventosAdapter extends RecyclerView.Adapter<MisEventosAdapter.Vi
         public ViewHolder (View itemView) {
             super(itemView);
 
-            rlFiltro = (RelativeLayout) itemView.findViewById(R.id.item_card_filtro_imagen);
-            llTipoEntrada = (LinearLayout) itemView.findViewById(R.id.ll_tipo_entrada_item);
-            entradaEvento = (TextView) itemView.findViewById(R.id.entrada_costo_event_item);
-            tituloEvento = (TextView) itemView.findViewById(R.id.titulo_evento_item);
-            fechaEvento = (TextView) itemView.findViewById(R.id.fecha_evento_item);
-            horaEvento = (TextView) itemView.findViewById(R.id.hora_evento_item);
-            sedeEvento = (TextView) itemView.findViewById(R.id.lugar_evento_item);
-            dependenciaEvento = (TextView) itemView.findViewById(R.id.dependencia_evento_item);
-            imagenEvento = (ImageView) itemView.findViewById(R.id.item_card_image);
-            agendarEvento = (ImageButton) itemView.findViewById(R.id.btn_agendar_item);
-            rlAgendarEvento = (RelativeLayout) itemView.findViewById(R.id.rl_agendar_item);
-            cargarMas = (TextView) itemView.findViewById(R.id.tv_cargar_mas);
+            rlFiltro = itemView.findViewById(R.id.item_card_filtro_imagen);
+            llTipoEntrada = itemView.findViewById(R.id.ll_tipo_entrada_item);
+            entradaEvento = itemView.findViewById(R.id.entrada_costo_event_item);
+            tituloEvento = itemView.findViewById(R.id.titulo_evento_item);
+            fechaEvento = itemView.findViewById(R.id.fecha_evento_item);
+            horaEvento = itemView.findViewById(R.id.hora_evento_item);
+            sedeEvento = itemView.findViewById(R.id.lugar_evento_item);
+            dependenciaEvento = itemView.findViewById(R.id.dependencia_evento_item);
+            imagenEvento = itemView.findViewById(R.id.item_card_image);
+            agendarEvento = itemView.findViewById(R.id.btn_agendar_item);
+            rlAgendarEvento = itemView.findViewById(R.id.rl_agendar_item);
+            cargarMas = itemView.findViewById(R.id.tv_cargar_mas);
         }
     }
 

@@ -23,12 +23,12 @@ public class PreferenciasViewHolder extends RecyclerView.ViewHolder{
 
     public PreferenciasViewHolder(View itemView, int viewType) {
         super(itemView);
-        item = (LinearLayout) itemView.findViewById(R.id.ll_item);
-        seleccionarTodo = (RelativeLayout) itemView.findViewById(R.id.rl_seleccionar_todo);
-        check = (CheckBox) itemView.findViewById(R.id.check_box_item_preferencia);
-        tituloPreferencia = (TextView) itemView.findViewById(R.id.titulo_item_preferencia);
-        checkTodo = (CheckBox) itemView.findViewById(R.id.check_todo);
-        cantidadSeleccionada = (TextView) itemView.findViewById(R.id.cantidad_seleccionada);
+        item = itemView.findViewById(R.id.ll_item);
+        seleccionarTodo = itemView.findViewById(R.id.rl_seleccionar_todo);
+        check = itemView.findViewById(R.id.check_box_item_preferencia);
+        tituloPreferencia = itemView.findViewById(R.id.titulo_item_preferencia);
+        checkTodo = itemView.findViewById(R.id.check_todo);
+        cantidadSeleccionada = itemView.findViewById(R.id.cantidad_seleccionada);
 
         // Type 0 shows only the select-all bar. Every other type shows only the item row.
         if (viewType == 0) {

@@ -40,8 +40,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sinConexion = (RelativeLayout) view.findViewById(R.id.rl_sin_conexion);
-        sinEventos = (RelativeLayout) view.findViewById(R.id.rl_sin_eventos);
+        sinConexion = view.findViewById(R.id.rl_sin_conexion);
+        sinEventos = view.findViewById(R.id.rl_sin_eventos);
         // The host activity must implement OnFragmentInteractionListener, or this cast throws
         // ClassCastException. It is set before sincronizarConActivity so subclasses can already
         // use it there.

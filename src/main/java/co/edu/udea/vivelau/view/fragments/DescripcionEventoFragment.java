@@ -63,19 +63,19 @@ public class DescripcionEventoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        entradaEvento = (TextView) view.findViewById(R.id.entrada_costo_event_detalle);
+        entradaEvento = view.findViewById(R.id.entrada_costo_event_detalle);
         // Must be assigned before cargarEvento, since descargarImagen draws into imagenEvento.
-        imagenEvento = (ImageView) view.findViewById(R.id.imagen_evento_detalle);
-        tituloEvento = (TextView) view.findViewById(R.id.titulo_evento_detalle);
-        tipoEvento = (TextView) view.findViewById(R.id.tv_tipo_evento);
-        lugarEvento = (TextView) view.findViewById(R.id.lugar_evento_detalle);
-        sedeEvento = (TextView) view.findViewById(R.id.sede_evento_detalle);
-        horaInicioEvento = (TextView) view.findViewById(R.id.hora_evento_detalle);
-        fechaInicioEvento = (TextView) view.findViewById(R.id.fecha_evento_detalle);
-        horaFinEvento = (TextView) view.findViewById(R.id.tv_hora_fin_detalle);
-        fechaFinEvento = (TextView) view.findViewById(R.id.tv_fecha_fin_detalle);
-        descripcionEvento = (TextView) view.findViewById(R.id.descripcion_evento_detalle);
-        llTipoEntrada = (LinearLayout) view.findViewById(R.id.ll_tipo_entrada);
+        imagenEvento = view.findViewById(R.id.imagen_evento_detalle);
+        tituloEvento = view.findViewById(R.id.titulo_evento_detalle);
+        tipoEvento = view.findViewById(R.id.tv_tipo_evento);
+        lugarEvento = view.findViewById(R.id.lugar_evento_detalle);
+        sedeEvento = view.findViewById(R.id.sede_evento_detalle);
+        horaInicioEvento = view.findViewById(R.id.hora_evento_detalle);
+        fechaInicioEvento = view.findViewById(R.id.fecha_evento_detalle);
+        horaFinEvento = view.findViewById(R.id.tv_hora_fin_detalle);
+        fechaFinEvento = view.findViewById(R.id.tv_fecha_fin_detalle);
+        descripcionEvento = view.findViewById(R.id.descripcion_evento_detalle);
+        llTipoEntrada = view.findViewById(R.id.ll_tipo_entrada);
         idEvento = getArguments().getInt(Constantes.ID_EVENTO);
         cargarEvento();
     }

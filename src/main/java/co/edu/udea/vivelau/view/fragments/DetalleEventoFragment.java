@@ -107,12 +107,12 @@ public class DetalleEventoFragment extends BaseFragment implements View.OnClickL
      * @param view vista raíz del fragmento, que contiene el ViewPager, las pestañas y el menú
      */
     public void createPageAdapter(View view) {
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        menuFam = (FloatingActionMenu) view.findViewById(R.id.fam_menu);
-        agendarFab = (FloatingActionButton) view.findViewById(R.id.fab_agendar);
-        compartirFab = (FloatingActionButton) view.findViewById(R.id.fab_compartir);
-        ubicarFab = (FloatingActionButton) view.findViewById(R.id.fab_ubicacion);
+        final ViewPager viewPager = view.findViewById(R.id.view_pager);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
+        menuFam = view.findViewById(R.id.fam_menu);
+        agendarFab = view.findViewById(R.id.fab_agendar);
+        compartirFab = view.findViewById(R.id.fab_compartir);
+        ubicarFab = view.findViewById(R.id.fab_ubicacion);
         agendarFab.setOnClickListener(this);
         compartirFab.setOnClickListener(this);
         ubicarFab.setOnClickListener(this);

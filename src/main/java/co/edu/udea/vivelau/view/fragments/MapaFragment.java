@@ -61,9 +61,9 @@ public class MapaFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nombreSede = (TextView) view.findViewById(R.id.tv_nombre_sede_mapa);
-        direccionSede = (TextView) view.findViewById(R.id.tv_direccion_sede_mapa);
-        abrirMapa = (Button) view.findViewById(R.id.bt_abrir_mapa);
+        nombreSede = view.findViewById(R.id.tv_nombre_sede_mapa);
+        direccionSede = view.findViewById(R.id.tv_direccion_sede_mapa);
+        abrirMapa = view.findViewById(R.id.bt_abrir_mapa);
         abrirMapa.setOnClickListener(this);
         cargarSede(getArguments().getInt(Constantes.ID_SEDE));
     }

@@ -58,12 +58,12 @@ public class MasInformacionFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // descargarImagen draws into imagenEvento, so here the event's image is loaded into the
         // organizer image view. It must be assigned before cargarEvento.
-        imagenEvento = (ImageView) view.findViewById(R.id.iv_imagen_organizador);
-        nombreOrganizador = (TextView) view.findViewById(R.id.tv_nombre_organizador);
-        telefonoOrganizador = (TextView) view.findViewById(R.id.tv_telefono_organizador);
-        correoOrganizador = (TextView) view.findViewById(R.id.tv_correo_organizador);
-        paginaOrganizador = (TextView) view.findViewById(R.id.tv_pagina_organizador);
-        layoutPaginaWeb = (LinearLayout) view.findViewById(R.id.ll_pagina_organizador);
+        imagenEvento = view.findViewById(R.id.iv_imagen_organizador);
+        nombreOrganizador = view.findViewById(R.id.tv_nombre_organizador);
+        telefonoOrganizador = view.findViewById(R.id.tv_telefono_organizador);
+        correoOrganizador = view.findViewById(R.id.tv_correo_organizador);
+        paginaOrganizador = view.findViewById(R.id.tv_pagina_organizador);
+        layoutPaginaWeb = view.findViewById(R.id.ll_pagina_organizador);
         idEvento = getArguments().getInt(Constantes.ID_EVENTO);
         cargarEvento();
     }

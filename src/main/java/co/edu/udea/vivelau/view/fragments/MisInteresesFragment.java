@@ -41,12 +41,12 @@ public class MisInteresesFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sedes = (RelativeLayout) view.findViewById(R.id.rl_sedes);
-        dependencias = (RelativeLayout) view.findViewById(R.id.rl_dependencias);
-        tipos = (RelativeLayout) view.findViewById(R.id.rl_tipo_actividades);
-        cantidadSedes = (TextView) view.findViewById(R.id.cantidad_sedes);
-        cantidadDependencias = (TextView) view.findViewById(R.id.cantidad_dependencias);
-        cantidadTipos = (TextView) view.findViewById(R.id.cantidad_tipo_actividades);
+        sedes = view.findViewById(R.id.rl_sedes);
+        dependencias = view.findViewById(R.id.rl_dependencias);
+        tipos = view.findViewById(R.id.rl_tipo_actividades);
+        cantidadSedes = view.findViewById(R.id.cantidad_sedes);
+        cantidadDependencias = view.findViewById(R.id.cantidad_dependencias);
+        cantidadTipos = view.findViewById(R.id.cantidad_tipo_actividades);
         // Concatenating with "" turns each count into text. A bare int passed to setText would be
         // taken as a string resource id. Counts are read only when the view is created.
         cantidadSedes.setText("" + SedesPorUsuarioDataManager.getInstance().getSedesPorUsuario().size());

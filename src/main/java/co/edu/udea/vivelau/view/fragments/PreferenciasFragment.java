@@ -42,8 +42,8 @@ public abstract class PreferenciasFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = (TabLayout) view.findViewById(R.id.tl_preferencias);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_preferencias);
+        tabLayout = view.findViewById(R.id.tl_preferencias);
+        viewPager = view.findViewById(R.id.vp_preferencias);
         // La vista se crea de nuevo al volver a la pantalla; sin esto las pestañas se duplicarían.
         titulos.clear();
         generarArrayTitulos();

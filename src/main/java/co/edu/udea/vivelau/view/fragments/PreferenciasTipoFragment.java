@@ -78,7 +78,7 @@ public class PreferenciasTipoFragment extends BaseFragment implements OnItemTipo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        rvpreferencias = (RecyclerView) view.findViewById(R.id.rv_preferencias);
+        rvpreferencias = view.findViewById(R.id.rv_preferencias);
         rvpreferencias.setLayoutManager(layoutManager);
         // Runs after the layout manager is set, since a RecyclerView cannot lay out items without
         // one.

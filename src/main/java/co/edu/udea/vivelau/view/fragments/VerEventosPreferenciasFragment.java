@@ -79,7 +79,7 @@ public class VerEventosPreferenciasFragment extends BaseFragment implements OnIt
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        rvEventos = (RecyclerView) view.findViewById(R.id.rv_eventos);
+        rvEventos = view.findViewById(R.id.rv_eventos);
 
         // The list stays hidden until cargarEventos has attached the adapter.
         rvEventos.setVisibility(View.GONE);

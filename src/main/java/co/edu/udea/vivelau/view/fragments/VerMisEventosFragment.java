@@ -58,7 +58,7 @@ public class VerMisEventosFragment extends BaseFragment implements OnItemEventoL
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        rvEventos = (RecyclerView) view.findViewById(R.id.rv_eventos);
+        rvEventos = view.findViewById(R.id.rv_eventos);
 
         // The list stays hidden until cargarEventos attaches the adapter and shows it again.
         rvEventos.setVisibility(View.GONE);

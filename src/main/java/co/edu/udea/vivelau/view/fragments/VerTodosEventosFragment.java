@@ -126,26 +126,26 @@ public class VerTodosEventosFragment extends BaseFragment implements OnItemEvent
         super.onViewCreated(view, savedInstanceState);
 
         primerItemListas = getResources().getString(R.string.select_one);
-        filtro = (LinearLayout) view.findViewById(R.id.ll_filtrado);
+        filtro = view.findViewById(R.id.ll_filtrado);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        rvEventos = (RecyclerView) view.findViewById(R.id.rv_eventos);
+        rvEventos = view.findViewById(R.id.rv_eventos);
 
         rvEventos.setLayoutManager(layoutManager);
 
         // The list loads with whatever filters the static fields hold at this point.
         cargarEventos();
 
-        spinnerCategoria = (Spinner) view.findViewById(R.id.spinner_categoria_filtro);
-        spinnerTipoEvento = (Spinner)view.findViewById(R.id.spinner_tipo_evento_filtro);
-        spinnerSede = (Spinner)view.findViewById(R.id.spinner_sede_filtro);
-        spinnerUnidad = (Spinner)view.findViewById(R.id.spinner_unidad_filtro);
-        spinnerDependencia = (Spinner)view.findViewById(R.id.spinner_dependencia_filtro);
-        hastaDate = (EditText)view.findViewById(R.id.et_hasta_filtro);
-        desdeDate = (EditText)view.findViewById(R.id.et_desde_filtro);
-        aplicarFiltro = (Button)view.findViewById(R.id.btn_aplicar_filtrado);
-        cancelarFiltro = (Button)view.findViewById(R.id.btn_cancelar_filtrado);
+        spinnerCategoria = view.findViewById(R.id.spinner_categoria_filtro);
+        spinnerTipoEvento = view.findViewById(R.id.spinner_tipo_evento_filtro);
+        spinnerSede = view.findViewById(R.id.spinner_sede_filtro);
+        spinnerUnidad = view.findViewById(R.id.spinner_unidad_filtro);
+        spinnerDependencia = view.findViewById(R.id.spinner_dependencia_filtro);
+        hastaDate = view.findViewById(R.id.et_hasta_filtro);
+        desdeDate = view.findViewById(R.id.et_desde_filtro);
+        aplicarFiltro = view.findViewById(R.id.btn_aplicar_filtrado);
+        cancelarFiltro = view.findViewById(R.id.btn_cancelar_filtrado);
 
         aplicarFiltro.setOnClickListener(this);
         cancelarFiltro.setOnClickListener(this);
